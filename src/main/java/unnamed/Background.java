@@ -11,7 +11,7 @@ public final class Background extends BaseCanvas {
    /**
     * Covers the whole screen size from ScreenConfig, not any clip.
     */
-   public final void drawBackground(Graphics g) {
+   public final void paint(Graphics g) {
       g.setColor(color);
       g.fillRect(0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
    }

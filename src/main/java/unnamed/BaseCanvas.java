@@ -33,6 +33,9 @@ public abstract class BaseCanvas {
 	public void onKeyRepeated(final int key) {
 	}
 
+	public void onShow() {
+	}
+
 	public abstract void paint(final Graphics graphics);
 	
 	public void onKeyReleased(final int key) {

@@ -69,7 +69,7 @@ public class BitmapFont {
       // plus the two remapped ones.
       glyphs = new Glyph[255];
  
-      image = ResourceManager.getInstance().loadImage(imageName);
+      image = ResourceManager.getInstance().readBuffer(imageName);
       
       // Subclasses register their glyphs here, so it must run after the image loads and before
       // spaceWidth is measured.

@@ -319,6 +319,12 @@ public final class Inventory extends Widget {
       this.dirCodes[index] = code;
    }
 
+   public final void setDirCodes(int[] codes) {
+      for (int i = 0; i < 4; i++) {
+         this.dirCodes[i] = codes[i];
+      }
+   }
+
    /**
     * Ids without a case return 0.
     */
@@ -843,7 +849,7 @@ public final class Inventory extends Widget {
          this.deathTime = System.currentTimeMillis();
          this.alive = false;
 
-         RaceScreen.removeActivePlayer();
+         RaceScreen.decrementActivePlayers();
       }
 
    }
@@ -898,7 +904,7 @@ public final class Inventory extends Widget {
          // On contact the entry is rolled back to the last free position, and moveToward turns the
          // leftover motion into a shorter move from there. Player 1 then rebuilds its path and
          // leaves, skipping the pickup check and the facing update.
-         if (RaceScreen.tryHitSegment(this)) {
+         if (RaceScreen.checkTrackCollision(this)) {
             this.hitTime = System.currentTimeMillis();
             hitDamage();
 
@@ -968,7 +974,7 @@ public final class Inventory extends Widget {
       updateBox();
       updateHitBox();
 
-      RaceScreen.markTurnStart();
+      RaceScreen.startTurnTimer();
    }
 
    public final void drawLine(Graphics graphics, int x1, int y1, int x2, int y2, int cameraX, int cameraY, int color) {
@@ -997,9 +1003,9 @@ public final class Inventory extends Widget {
          drawDeath(graphics);
          // Only player 0's entry shows the message, once one active player is left or the race is
          // not versus.
-         if (this.playerNum == 0 && (RaceScreen.getActivePlayerCount() == 1
-            || !RaceScreen.isVersus())) {
-            Game.getSoundBank().drawText("GAME OVER", graphics, 0, Metrics.screenHeight / 2, Metrics.screenWidth, 2);
+         if (this.playerNum == 0 && (RaceScreen.getActivePlayers() == 1
+            || !RaceScreen.isVersusMode())) {
+            Game.getSoundBank().drawAligned("GAME OVER", graphics, 0, ScreenConfig.screenHeight / 2, ScreenConfig.screenWidth, 2);
          }
       }
 

@@ -201,7 +201,7 @@ public final class LevelScreen extends BaseCanvas {
 
     public final void paintBackground(final Graphics graphics) {
         resetClip(graphics);
-        Camera.drawTitle(graphics, this.titleColor.colorAt(System.currentTimeMillis()));
+        Game.fillBackground(graphics, this.titleColor.colorAt(System.currentTimeMillis()));
         this.paintLogo(graphics);
     }
 
@@ -214,7 +214,7 @@ public final class LevelScreen extends BaseCanvas {
         // Assumes 7 px per character, so "CREDITS" gives a 49 px box.
         final int textWidth = ((String)this.items.elementAt(this.selectedIndex)).length() * 7;
         // Tournaments not yet unlocked are marked with the warning color
-        if (this.menuType == 4 && this.selectedIndex >= RaceScreen.getRoundNumber() && this.selectedIndex != 6 && !RaceScreen.isVersus()) {
+        if (this.menuType == 4 && this.selectedIndex >= RaceScreen.getRoundNumber() && this.selectedIndex != 6 && !RaceScreen.isVersusMode()) {
             graphics.setColor(this.warningColor.colorAt(System.currentTimeMillis()));
         }
         else {
@@ -265,7 +265,7 @@ public final class LevelScreen extends BaseCanvas {
             final int y = this.menuY + i * 15;
             final String s = (String)this.items.elementAt(i);
             // The box is full width and 20 px tall, with style 0.
-            this.itemViews[i].configure(s, false, x, y, Metrics.width, 20, 0);
+            this.itemViews[i].configure(s, false, x, y, ScreenConfig.screenWidth, 20, 0);
             // At 20 characters per second, "MULTIPLAYER" (11 characters) takes 550 ms.
             this.itemViews[i].charsPerSecond = 20;
             // Each item starts 150 ms after the previous one, so the items appear in sequence.
@@ -375,27 +375,27 @@ public final class LevelScreen extends BaseCanvas {
         switch (n) {
             case 0: {
                 // Model numbers are one-based, so index 0 selects model 1.
-                this.game.selectModel(n + 1);
+                this.game.setMode(n + 1);
                 this.setState(5);
                 break;
             }
             case 1: {
-                this.game.selectModel(n + 1);
+                this.game.setMode(n + 1);
                 this.setState(5);
                 break;
             }
             case 2: {
-                this.game.selectModel(n + 1);
+                this.game.setMode(n + 1);
                 this.setState(5);
                 break;
             }
             case 3: {
-                this.game.selectModel(n + 1);
+                this.game.setMode(n + 1);
                 this.setState(5);
                 break;
             }
             case 4: {
-                this.game.selectModel(n + 1);
+                this.game.setMode(n + 1);
                 this.setState(5);
                 break;
             }
@@ -448,7 +448,7 @@ public final class LevelScreen extends BaseCanvas {
     public final void tournamentSelection(final int level) {
         switch (level) {
             case 5: {
-                if (level < RaceScreen.getRoundNumber() || RaceScreen.isVersus()) {
+                if (level < RaceScreen.getRoundNumber() || RaceScreen.isVersusMode()) {
                     this.game.setLevel(5);
                     this.setState(5);
                 }
@@ -459,35 +459,35 @@ public final class LevelScreen extends BaseCanvas {
                 break;
             }
             case 4: {
-                if (level < RaceScreen.getRoundNumber() || RaceScreen.isVersus()) {
+                if (level < RaceScreen.getRoundNumber() || RaceScreen.isVersusMode()) {
                     this.game.setLevel(4);
                     this.setState(5);
                 }
                 break;
             }
             case 3: {
-                if (level < RaceScreen.getRoundNumber() || RaceScreen.isVersus()) {
+                if (level < RaceScreen.getRoundNumber() || RaceScreen.isVersusMode()) {
                     this.game.setLevel(3);
                     this.setState(5);
                 }
                 break;
             }
             case 2: {
-                if (level < RaceScreen.getRoundNumber() || RaceScreen.isVersus()) {
+                if (level < RaceScreen.getRoundNumber() || RaceScreen.isVersusMode()) {
                     this.game.setLevel(2);
                     this.setState(5);
                 }
                 break;
             }
             case 1: {
-                if (level < RaceScreen.getRoundNumber() || RaceScreen.isVersus()) {
+                if (level < RaceScreen.getRoundNumber() || RaceScreen.isVersusMode()) {
                     this.game.setLevel(1);
                     this.setState(5);
                 }
                 break;
             }
             case 0: {
-                if (level < RaceScreen.getRoundNumber() || RaceScreen.isVersus()) {
+                if (level < RaceScreen.getRoundNumber() || RaceScreen.isVersusMode()) {
                     this.game.setLevel(0);
                     this.setState(5);
                 }

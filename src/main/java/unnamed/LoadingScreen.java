@@ -27,7 +27,7 @@ public final class LoadingScreen extends BaseCanvas implements CommandListener {
         filledCount = 0;
         bufferImage = ImageBuffer.create(ScreenConfig.screenWidth, ScreenConfig.screenHeight, 0);
         bufferGraphics = bufferImage.getGraphics();
-        logo = ResourceManager.getInstance().loadImage("logo.png");
+        logo = ResourceManager.getInstance().readBuffer("logo.png");
         // Cells are 6 pixels wide and 4 pixels high. The extra column and row cover a partial cell
         // at the edge.
         cols = 1 + logo.getWidth() / 6;
@@ -48,7 +48,7 @@ public final class LoadingScreen extends BaseCanvas implements CommandListener {
         stage = 0;
     }
 
-    public final void render(Graphics g) {
+    public final void paint(Graphics g) {
         if (stage == 0) {
             // Stage 0 draws one vertical grid line per frame, and stage 1 draws one horizontal
             // line per frame.
@@ -183,10 +183,10 @@ public final class LoadingScreen extends BaseCanvas implements CommandListener {
         return nextCell;
     }
 
-    public final void handleKey(int code) {
-        inputState.update(code);
+    public final void onKeyPressed(int code) {
+        inputState.press(code);
         // Key 1 or a pointer press skips straight to the final LOADING frame.
-        switch (inputState.pressedKey()) {
+        switch (inputState.action()) {
             case 1:
                 stage = 3;
                 break;
@@ -194,7 +194,7 @@ public final class LoadingScreen extends BaseCanvas implements CommandListener {
 
     }
 
-    public final void onPress(int x, int y) {
+    public final void onPointer(int x, int y) {
         stage = 3;
     }
 
@@ -203,8 +203,8 @@ public final class LoadingScreen extends BaseCanvas implements CommandListener {
             // Redraws every 60 ms until stage 4 clears the flag. An interrupt ends the loop at
             // once.
             while (game) {
-                tick();
-                ((Canvas) canvas).serviceRepaints();
+                requestRepaint();
+                ((Canvas) displayHolder).serviceRepaints();
                 Thread.sleep(60L);
             }
 

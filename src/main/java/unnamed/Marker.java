@@ -50,7 +50,7 @@ public final class Marker extends Widget {
 	 */
 	public final void paint(Graphics graphics, int x, int y) {
 		updatePosition(x, y);
-		BaseCanvas.prepareGraphics(graphics);
+		BaseCanvas.resetClip(graphics);
 		sprite.drawFrame(graphics, frame);
 	}
 }

@@ -141,7 +141,7 @@ public final class RaceScreen
         banner       = new DialogBox(font);
         introRacer   = null;
         effectValue  = 0;
-        banner.charDelay = 25;
+        banner.charsPerSecond = 25;
         versusMode   = false;
         racers   = null;
         roundNumber = 1;
@@ -177,8 +177,8 @@ public final class RaceScreen
     private void showIntroMessage()
     {
         introText = Texts.tutorialLines[introStep];
-        banner.setText(introText, false, 40, Layout.bannerTextY, 120, 85, 0);
-        banner.start(System.currentTimeMillis());
+        banner.configure(introText, false, 40, Layout.bannerTextY, 120, 85, 0);
+        banner.startAt(System.currentTimeMillis());
     }
 
     private void advanceIntro()
@@ -238,7 +238,7 @@ public final class RaceScreen
         int activeRacerIndex = 0;
         for (int i = 0; i < racers.size(); ++i)
         {
-            if (((Inventory) racers.elementAt(i)).controlType == 0) activeRacerIndex = i;
+            if (((Inventory) racers.elementAt(i)).playerNum == 0) activeRacerIndex = i;
         }
 
         return activeRacerIndex;
@@ -291,14 +291,14 @@ public final class RaceScreen
 
     public final void initBarSprite()
     {
-        barSprite = new SpriteAnimation(Game.getBarFrames());
-        barSprite.initAt(50, Metrics.barY, false);
+        barSprite = new SpriteAnimation(Game.getShieldbarImage());
+        barSprite.setupTwoFrameWide(50, ScreenConfig.barY, false);
     }
 
     public final void initCoinSprite()
     {
-        coinSprite = new SpriteAnimation(Game.getCoinFrames());
-        coinSprite.startAt(15, Layout.portraitY, true);
+        coinSprite = new SpriteAnimation(Game.getMouthImage());
+        coinSprite.setupPairAnimation(15, Layout.portraitY, true);
     }
 
     public final void resetRacersForRace()
@@ -307,7 +307,7 @@ public final class RaceScreen
         for (int i = 0; i < racers.size(); ++i)
         {
             racer = (Inventory) racers.elementAt(i);
-            racer.resetForRace();
+            racer.reset();
             racers.setElementAt(racer, i);
         }
     }
@@ -318,7 +318,7 @@ public final class RaceScreen
         for (int i = 0; i < racers.size(); ++i)
         {
             racer = (Inventory) racers.elementAt(i);
-            racer.resetProgress();
+            racer.resetEnergy();
             racers.setElementAt(racer, i);
         }
     }
@@ -346,14 +346,14 @@ public final class RaceScreen
     public final void saveGame()
     {
         Inventory racer = getFirstRacer();
-        SaveData data = new SaveData(racer.name, racer.money, roundNumber, racer.stock, racer.upgrades, racer.shipType);
-        GameUtils.saveRecord("actualgame", data.toString());
+        SaveData data = new SaveData(racer.label, racer.delay, roundNumber, racer.level, racer.dirCodes, racer.skin);
+        GameUtils.saveString("actualgame", data.toString());
     }
 
     public final boolean loadGame()
     {
         SaveData data = new SaveData();
-        String record = GameUtils.loadRecord("actualgame");
+        String record = GameUtils.loadString("actualgame");
         // An empty record means no save exists.
         if(!record.equals(""))
         {
@@ -372,11 +372,11 @@ public final class RaceScreen
     public final void applySavedState(SaveData data)
     {
         Inventory racer = getFirstRacer();
-        racer.setUpgrades(data.upgrades);
-        racer.setStock(data.stock);
-        racer.shipType = data.shipType;
-        racer.name = data.name;
-        racer.money = data.money;
+        racer.setDirCodes(data.upgrades);
+        racer.setLevel(data.stock);
+        racer.setSkin(data.shipType);
+        racer.label = data.name;
+        racer.delay = data.money;
         // The racer is found by identity in the list, so its slot is kept.
         this.racers.setElementAt(racer, this.racers.indexOf(racer));
     }
@@ -392,7 +392,7 @@ public final class RaceScreen
         for (int i = 0; i < racers.size(); ++i)
         {
             // Racers are matched by name, and every entry with that name is replaced.
-            if (((Inventory) racers.elementAt(i)).name.equals(racer.name))
+            if (((Inventory) racers.elementAt(i)).label.equals(racer.label))
             {
                 racers.setElementAt(racer, i);
             }
@@ -403,7 +403,7 @@ public final class RaceScreen
     {
         // Obtiene al vehiculo seleccionado actualmente
         selectedRacer = (Inventory) racers.elementAt(currentIndex);
-        selectedRacer.state = 11;
+        selectedRacer.mode = 11;
     }
 
     public final void loadSector()
@@ -479,7 +479,7 @@ public final class RaceScreen
     // Crea el vehiculo que muestra las lineas de tutorial
     private void createIntroRacer()
     {
-        introRacer = new Inventory(40, Layout.introRacerY, 0, 0, 0, Texts.playerNames[0], 1000);
+        introRacer = new Inventory(40, Layout.introRacerY, 0, 0, 0, Texts.stages[0], 1000);
     }
 
     // Verdadero cuando se han corrido todos los sectores del nivel
@@ -509,22 +509,22 @@ public final class RaceScreen
     private void createStartLine()
     {
         Marker first = (Marker) waypoints.elementAt(firstGroupEnd);
-        int x1 = first.x;
-        int y1 = first.y;
+        int x1 = first.posX;
+        int y1 = first.posY;
         Marker last = (Marker) waypoints.elementAt(lastIndex);
-        int x2 = last.x;
-        int y2 = last.y;
+        int x2 = last.posX;
+        int y2 = last.posY;
         startLine = new Segment(x1, y1, x2, y2);
     }
 
     private void createFinishLine()
     {
         Marker first = (Marker) waypoints.elementAt(firstGroupStart);
-        int x1 = first.x;
-        int y1 = first.y;
+        int x1 = first.posX;
+        int y1 = first.posY;
         Marker last = (Marker) waypoints.elementAt(secondGroupStart);
-        int x2 = last.x;
-        int y2 = last.y;
+        int x2 = last.posX;
+        int y2 = last.posY;
         finishLine = new Segment(x1, y1, x2, y2);
     }
 
@@ -541,21 +541,21 @@ public final class RaceScreen
         }
 
         // Circuit numbers start at 1, so one is subtracted to index the text tables.
-        sectorLabel = new StringBuffer().append("SECT. ").append(Texts.sectorNames[sector_letter_texts - 1]).toString();
-        lengthLabel = new StringBuffer().append("LENGTH : ").append(Texts.sectorLengths[sector_letter_texts - 1]).append(" ").append("PARSECS").toString();
-        locationLabel = new StringBuffer().append("LOCATION : ").append(Texts.sectorLocations[sector_letter_texts - 1]).toString();
+        sectorLabel = new StringBuffer().append("SECT. ").append(Texts.models[sector_letter_texts - 1]).toString();
+        lengthLabel = new StringBuffer().append("LENGTH : ").append(Texts.speeds[sector_letter_texts - 1]).append(" ").append("PARSECS").toString();
+        locationLabel = new StringBuffer().append("LOCATION : ").append(Texts.destinations[sector_letter_texts - 1]).toString();
     }
 
     // Salta al siguiente corredor que siga en el sector
 
     public final void nextRacer()
     {
-        selectedRacer.endTurn();
+        selectedRacer.tick();
 
         currentIndex = (currentIndex + 1) % racers.size();
         // Skips racers in state 13, which have already finished the sector. At least one racer
         // must be in another state or the search never ends.
-        for(Inventory racer = (Inventory)racers.elementAt(currentIndex); racer.state == 13; racer = (Inventory)racers.elementAt(currentIndex))
+        for(Inventory racer = (Inventory)racers.elementAt(currentIndex); racer.mode == 13; racer = (Inventory)racers.elementAt(currentIndex))
         {
             currentIndex = (currentIndex + 1) % racers.size();
         }
@@ -579,10 +579,10 @@ public final class RaceScreen
     {
         // Buying is refused without enough money or when the shield is full. The price and the
         // deduction both use item 9.
-        if (selectedRacer.money < selectedRacer.getPrice(9) || selectedRacer.isShieldFull()) return;
+        if (selectedRacer.delay < selectedRacer.getReward(9) || selectedRacer.isFull()) return;
 
-        selectedRacer.upgradeShield();
-        selectedRacer.addMoney(-selectedRacer.getPrice(9));
+        selectedRacer.gainEnergy();
+        selectedRacer.addDelay(-selectedRacer.getReward(9));
     }
 
     /**
@@ -635,8 +635,8 @@ public final class RaceScreen
                 this.selectedCol = nextCol;
             }
 
-            this.selectedRacer.tile = this.getTile(this.selectedRow, this.selectedCol);
-            this.selectedRacer.applyTile();
+            this.selectedRacer.state = this.getTile(this.selectedRow, this.selectedCol);
+            this.selectedRacer.applyState();
         }
 
     }
@@ -667,8 +667,8 @@ public final class RaceScreen
                 this.selectedCol = nextCol;
             }
 
-            this.selectedRacer.tile = this.getTile(this.selectedRow, this.selectedCol);
-            this.selectedRacer.applyTile();
+            this.selectedRacer.state = this.getTile(this.selectedRow, this.selectedCol);
+            this.selectedRacer.applyState();
         }
     }
 
@@ -696,8 +696,8 @@ public final class RaceScreen
                 this.selectedCol = nextCol;
             }
 
-            this.selectedRacer.tile = this.getTile(this.selectedRow, this.selectedCol);
-            this.selectedRacer.applyTile();
+            this.selectedRacer.state = this.getTile(this.selectedRow, this.selectedCol);
+            this.selectedRacer.applyState();
         }
 
     }
@@ -726,8 +726,8 @@ public final class RaceScreen
                 this.selectedCol = nextCol;
             }
 
-            this.selectedRacer.tile = this.getTile(this.selectedRow, this.selectedCol);
-            this.selectedRacer.applyTile();
+            this.selectedRacer.state = this.getTile(this.selectedRow, this.selectedCol);
+            this.selectedRacer.applyState();
         }
 
     }
@@ -744,12 +744,12 @@ public final class RaceScreen
 
         if (!selectedRacer.alive)
         {
-            selectedRacer.state = 14;
+            selectedRacer.mode = 14;
             // In a three-player versus race, a destroyed racer is scored 0 and dropped from the
             // rotation while others remain. Otherwise the race ends.
             if (versusMode && totalPlayers == 3 && activePlayers > 1) {
-                selectedRacer.setResult(0, 0);
-                selectedRacer.state = 13;
+                selectedRacer.setScore(0, 0);
+                selectedRacer.mode = 13;
                 racers.setElementAt(selectedRacer, currentIndex);
                 nextRacer();
                 return;
@@ -794,12 +794,12 @@ public final class RaceScreen
             }
             else
             {
-                if (selectedRacer.controlType == 1) moveAlongLane();
+                if (selectedRacer.playerNum == 1) moveAlongLane();
                 else
                 {
-                    selectedRacer.prepareMove();
-                    selectedRacer.beginMove();
-                    selectedRacer.state = 12;
+                    selectedRacer.clearFlags();
+                    selectedRacer.startRun();
+                    selectedRacer.mode = 12;
                     startTurnTimer();
                 }
             }
@@ -871,7 +871,7 @@ public final class RaceScreen
         for (int i = 0; i < racers.size(); ++i)
         {
             racer = (Inventory) racers.elementAt(i);
-            racer.prepareSector();
+            racer.clearFlags();
             racers.setElementAt(racer, i);
         }
     }
@@ -882,7 +882,7 @@ public final class RaceScreen
         for (int i = 0; i < racers.size(); ++i)
         {
             racer = (Inventory) racers.elementAt(i);
-            racer.resetSector();
+            racer.resetTimer();
             racers.setElementAt(racer, i);
         }
     }
@@ -919,14 +919,14 @@ public final class RaceScreen
     private void onRacerArrived()
     {
         // Solo se procesa una llegada por corredor
-        if(selectedRacer.rank == -1)
+        if(selectedRacer.direction == -1)
         {
             // Rank is the arrival order within the sector. The rank == -1 check makes a second
             // crossing by the same racer do nothing.
-            selectedRacer.rank = this.turnIndex + 1; // Puesto de llegada en el sector
+            selectedRacer.direction = this.turnIndex + 1; // Puesto de llegada en el sector
             // Earlier arrivals score more: 10, 8, then 6 for third place and later.
-            selectedRacer.setResult(this.getSpeedForStep(this.turnIndex + 1), this.sectorProgress);
-            selectedRacer.state = 13; // Finished moving
+            selectedRacer.setScore(this.getSpeedForStep(this.turnIndex + 1), this.sectorProgress);
+            selectedRacer.mode = 13; // Finished moving
             // The sector ends when the last of totalPlayers has arrived. totalPlayers does not
             // shrink when racers drop out.
             if(this.turnIndex < this.totalPlayers - 1)
@@ -994,9 +994,9 @@ public final class RaceScreen
             racer = (Inventory) racers.elementAt(i);
             // Strict comparison keeps the earlier index on ties. Racers with score 0 are never
             // chosen, so the index defaults to 0.
-            if (racer.getScore() > bestScore)
+            if (racer.totalScore() > bestScore)
             {
-                bestScore = racer.getScore();
+                bestScore = racer.totalScore();
                 bestIndex = i;
             }
         }
@@ -1007,9 +1007,9 @@ public final class RaceScreen
             if (i != bestIndex)
             {
                 racer = (Inventory) racers.elementAt(i);
-                if (racer.getScore() > secondScore)
+                if (racer.totalScore() > secondScore)
                 {
-                    secondScore = racer.getScore();
+                    secondScore = racer.totalScore();
                     secondIndex = i;
                 }
             }
@@ -1026,18 +1026,18 @@ public final class RaceScreen
         }
 
         racer = (Inventory) racers.elementAt(bestIndex);
-        racer.rank = 1;
-        racer.addMoney(Layout.rewards[level][0]);
+        racer.direction = 1;
+        racer.addDelay(Layout.rewards[level][0]);
         racers.setElementAt(racer, bestIndex);
 
         racer = (Inventory) racers.elementAt(secondIndex);
-        racer.rank = 2;
-        racer.addMoney(Layout.rewards[level][1]);
+        racer.direction = 2;
+        racer.addDelay(Layout.rewards[level][1]);
         racers.setElementAt(racer, secondIndex);
 
         racer = (Inventory) racers.elementAt(thirdIndex);
-        racer.rank = 3;
-        racer.addMoney(Layout.rewards[level][2]);
+        racer.direction = 3;
+        racer.addDelay(Layout.rewards[level][2]);
         racers.setElementAt(racer, thirdIndex);
     }
 
@@ -1048,7 +1048,7 @@ public final class RaceScreen
         for (int i = 0; i < racers.size(); ++i)
         {
             racer = (Inventory) racers.elementAt(i);
-            racer.initSectors(Layout.sectorsPerLevel[level]);
+            racer.initScores(Layout.sectorsPerLevel[level]);
             racers.setElementAt(racer, i);
         }
     }
@@ -1059,7 +1059,7 @@ public final class RaceScreen
         // Same search as nextRacer, but currentIndex is left unchanged. It is used to aim the
         // camera before the switch.
         int index = (this.currentIndex + 1) % this.racers.size();
-        for(Inventory racer = (Inventory)this.racers.elementAt(index); racer.state == 13; racer = (Inventory)this.racers.elementAt(index))
+        for(Inventory racer = (Inventory)this.racers.elementAt(index); racer.mode == 13; racer = (Inventory)this.racers.elementAt(index))
         {
             index = (index + 1) % this.racers.size();
         }
@@ -1076,10 +1076,10 @@ public final class RaceScreen
         int centerY = Camera.getCenterY();
         int targetX;
         int targetY;
-        if(racer.controlType == 0)
+        if(racer.playerNum == 0)
         {
-            targetX = racer.getTargetX();
-            targetY = racer.getTargetY();
+            targetX = racer.getHeadX();
+            targetY = racer.getHeadY();
         }
         else
         {
@@ -1117,9 +1117,9 @@ public final class RaceScreen
 
     public final void update()
     {
-        if(selectedRacer.state == 12 && !resultsShown)
+        if(selectedRacer.mode == 12 && !resultsShown)
         {
-            selectedRacer.update(System.currentTimeMillis() - turnStartTime);
+            selectedRacer.updatePhysics(System.currentTimeMillis() - turnStartTime);
             Camera.centerOn(selectedRacer.posX, selectedRacer.posY);
             if(crossesStartLine(selectedRacer))
             {
@@ -1132,13 +1132,13 @@ public final class RaceScreen
 
             // State 10 marks the move as finished. The pan toward the next racer starts only from
             // this point.
-            if(selectedRacer.state == 10)
+            if(selectedRacer.mode == 10)
             {
                 moveStartTime = System.currentTimeMillis();
                 startCameraMove();
             }
         }
-        else if((selectedRacer.state == 10 || selectedRacer.state == 13) && !resultsShown)
+        else if((selectedRacer.mode == 10 || selectedRacer.mode == 13) && !resultsShown)
         {
             // Time since the previous racer's move ended. The camera then glides from where it was
             // to the next racer's start or target point.
@@ -1179,18 +1179,18 @@ public final class RaceScreen
 
                     // A racer with controlType 1 starts its move at once, as if the left softkey
                     // had been pressed.
-                    if(selectedRacer.controlType == 1)
+                    if(selectedRacer.playerNum == 1)
                     {
                         onLeftSoftkey();
                     }
                 }
             }
         }
-        else if(selectedRacer.controlType == 0 && selectedRacer.state == 11)
+        else if(selectedRacer.playerNum == 0 && selectedRacer.mode == 11)
         {
             // While a human player is still choosing (state 11), the camera follows the aim target
             // instead of the ship.
-            Camera.centerOn(selectedRacer.getTargetX(), selectedRacer.getTargetY());
+            Camera.centerOn(selectedRacer.getHeadX(), selectedRacer.getHeadY());
         }
     }
 
@@ -1219,19 +1219,19 @@ public final class RaceScreen
 
     private void moveAlongLane()
     {
-        int pointIndex = selectedRacer.waypointIndex;
-        int lane = selectedRacer.lane;
+        int pointIndex = selectedRacer.combo;
+        int lane = selectedRacer.bonusCount;
         // Does nothing once the waypoint index passes the end of the lane.
         if(pointIndex < lanes[lane].size())
         {
             Point point = (Point)lanes[lane].elementAt(pointIndex);
             int x = point.x;
             int y = point.y;
-            selectedRacer.stopMove();
-            selectedRacer.moveTo(x, y);
-            selectedRacer.computePath();
-            selectedRacer.startPath();
-            selectedRacer.state = 12;
+            selectedRacer.resetTimer();
+            selectedRacer.setTarget(x, y);
+            selectedRacer.steerToTarget();
+            selectedRacer.updateFacing();
+            selectedRacer.mode = 12;
             startTurnTimer();
         }
 
@@ -1239,8 +1239,8 @@ public final class RaceScreen
 
     private void initBackground()
     {
-        backgroundSprite = new SpriteAnimation(Game.getBackgroundFrames());
-        backgroundSprite.setLooping(false);
+        backgroundSprite = new SpriteAnimation(Game.getStarsImage());
+        backgroundSprite.loop = false;
     }
 
     private void initBonusTiles()
@@ -1307,10 +1307,10 @@ public final class RaceScreen
             // When two neighbouring markers belong to different groups, nothing new is built and
             // the previous pair's segments are added again. This keeps one entry per marker pair
             // in both vectors. If the very first pair already changes group, null is added.
-            if(from.group == to.group)
+            if(from.size == to.size)
             {
-                segment = new Segment(from.x, from.y, to.x, to.y);
-                miniSegment = new Segment(from.x * scaleX / 1000, from.y * scaleY / 1000, to.x * scaleX / 1000, to.y * scaleY / 1000);
+                segment = new Segment(from.posX, from.posY, to.posX, to.posY);
+                miniSegment = new Segment(from.posX * scaleX / 1000, from.posY * scaleY / 1000, to.posX * scaleX / 1000, to.posY * scaleY / 1000);
             }
 
             trackSegments.addElement(segment);
@@ -1325,7 +1325,7 @@ public final class RaceScreen
         for(int i = 0; i < racers.size(); ++i)
         {
             Inventory racer = (Inventory)racers.elementAt(i);
-            Point start = (Point)lanes[racer.lane].elementAt(0);
+            Point start = (Point)lanes[racer.bonusCount].elementAt(0);
             laneStartX = start.x;
             laneStartY = start.y;
             racer.setPosX(laneStartX);
@@ -1351,7 +1351,7 @@ public final class RaceScreen
         lanes    = new Vector[3];
         // Builds names like "circuito3.txt" from the circuit number.
         String fileName = new StringBuffer().append("circuito").append(sector_file_name).append(".txt").toString();
-        byte[] rawData = ResourceManager.getInstance().loadBytes(fileName);
+        byte[] rawData = ResourceManager.getInstance().readBytes(fileName);
         String sectorText = new String(rawData);
         this.parseTrack(sectorText);
     }
@@ -1366,7 +1366,7 @@ public final class RaceScreen
         {
             Marker current = (Marker)waypoints.elementAt(i);
             Marker next = (Marker)waypoints.elementAt(i + 1);
-            if(current.group != next.group)
+            if(current.size != next.size)
             {
                 firstGroupEnd = i;
                 secondGroupStart = i + 1;
@@ -1550,7 +1550,7 @@ public final class RaceScreen
         for(int i = 0; i < racers.size(); ++i)
         {
             racer = (Inventory) racers.elementAt(i);
-            racer.angle = angle;
+            racer.heading = angle;
             racers.setElementAt(racer, i);
         }
 
@@ -1563,9 +1563,9 @@ public final class RaceScreen
         {
             case 1:
             {
-                introRacer.state = 11;
-                introRacer.tile = Layout.introTiles[introFrame][0];
-                introRacer.applyTile();
+                introRacer.mode = 11;
+                introRacer.state = Layout.introTiles[introFrame][0];
+                introRacer.applyState();
                 if(System.currentTimeMillis() - introStepTime > 2000L)
                 {
                     introStepTime = System.currentTimeMillis();
@@ -1575,8 +1575,8 @@ public final class RaceScreen
             break;
             case 2:
             {
-                introRacer.tile = Layout.introTiles[introFrame][1];
-                introRacer.applyTile();
+                introRacer.state = Layout.introTiles[introFrame][1];
+                introRacer.applyState();
                 if(System.currentTimeMillis() - introStepTime > 2000L)
                 {
                     // Steps 3, 5, 9 and 10 only show the two tiles. The other animated steps also
@@ -1588,10 +1588,10 @@ public final class RaceScreen
                     }
                     else
                     {
-                        introRacer.stopMove();
-                        introRacer.prepareMove();
-                        introRacer.beginMove();
-                        introRacer.state = 12;
+                        introRacer.resetTimer();
+                        introRacer.clearFlags();
+                        introRacer.startRun();
+                        introRacer.mode = 12;
 
                         ++introState;
                         startTurnTimer();
@@ -1608,7 +1608,7 @@ public final class RaceScreen
             {
                 // Waits until the clock has moved past the moment the move was launched.
                 if(System.currentTimeMillis() - introStepTime <= 0L) break;
-                introRacer.update(System.currentTimeMillis() - turnStartTime);
+                introRacer.updatePhysics(System.currentTimeMillis() - turnStartTime);
                 if(introRacer.arrived)
                 {
                     introState = 0;
@@ -1649,7 +1649,7 @@ public final class RaceScreen
     private void drawResults(Graphics graphics)
     {
         BaseCanvas.resetClip(graphics);
-        Camera.fillPanel(graphics,0xFF004D00);
+        Game.fillBackground(graphics,0xFF004D00);
 
         if (turnEnded) drawResultsPanel(graphics);
         else drawStandings(graphics);
@@ -1662,9 +1662,9 @@ public final class RaceScreen
         int x = 10;
         int y = Layout.shieldBarY;
 
-        for(int i = 0; i < selectedRacer.getMaxShield(); ++i)
+        for(int i = 0; i < selectedRacer.maxEnergy(); ++i)
         {
-            if(i < selectedRacer.shieldLevel)
+            if(i < selectedRacer.energy)
             {
                 graphics.fillRect(x, y, 5, Layout.shieldBarHeight);
             }
@@ -1691,23 +1691,23 @@ public final class RaceScreen
         for(i = 0; i < racers.size(); ++i)
         {
             racer = (Inventory)racers.elementAt(i);
-            if(racer.getScore() > bestScore)
+            if(racer.totalScore() > bestScore)
             {
-                bestScore = racer.getScore();
+                bestScore = racer.totalScore();
                 bestIndex = i;
             }
         }
 
-        // The name comes from Texts.playerNames by position, not from the racer's own name field.
-        return Texts.playerNames[bestIndex];
+        // The name comes from Texts.stages by position, not from the racer's own name field.
+        return Texts.stages[bestIndex];
     }
 
     private void drawResultsPanel(Graphics graphics)
     {
         BitmapFont panelFont = Game.getSoundBank();
-        panelFont.drawString("SECTOR RESULT", graphics, 10, Layout.titleY);
-        panelFont.drawString("PLAYER", graphics, 40, Layout.playerHeaderY);
-        panelFont.drawString("TURNS", graphics, 110, Layout.turnsHeaderY);
+        panelFont.drawText("SECTOR RESULT", graphics, 10, Layout.titleY);
+        panelFont.drawText("PLAYER", graphics, 40, Layout.playerHeaderY);
+        panelFont.drawText("TURNS", graphics, 110, Layout.turnsHeaderY);
         int rowY = Layout.resultRowY;
 
         for(int i = 0; i < racers.size(); ++i)
@@ -1719,35 +1719,35 @@ public final class RaceScreen
             }
 
             Inventory racer = (Inventory)racers.elementAt(i);
-            panelFont.drawString(new StringBuffer().append("").append(racer.rank).toString(), graphics, 10, rowY);
-            panelFont.drawString(racer.name, graphics, 50, rowY);
-            panelFont.drawString(new StringBuffer().append("").append(racer.turns).toString(), graphics, 120, rowY);
+            panelFont.drawText(new StringBuffer().append("").append(racer.direction).toString(), graphics, 10, rowY);
+            panelFont.drawText(racer.label, graphics, 50, rowY);
+            panelFont.drawText(new StringBuffer().append("").append(racer.tickCount).toString(), graphics, 120, rowY);
             rowY += Layout.resultRowStep;
         }
 
         if(!versusMode)
         {
-            panelFont.drawString("CREDITS", graphics, 10, Layout.creditsY);
-            panelFont.drawString(new StringBuffer().append("BEFORE :  ").append(selectedRacer.creditsBefore).toString(), graphics, 30, Layout.creditsBeforeY);
-            panelFont.drawString(new StringBuffer().append("GEMS :  ").append(selectedRacer.gemCredits).toString(), graphics, 30, Layout.creditsGemsY);
-            panelFont.drawString(new StringBuffer().append("TOTAL :  ").append(selectedRacer.creditsBefore + selectedRacer.gemCredits).toString(), graphics, 30, Layout.creditsTotalY);
+            panelFont.drawText("CREDITS", graphics, 10, Layout.creditsY);
+            panelFont.drawText(new StringBuffer().append("BEFORE :  ").append(selectedRacer.baseDelay).toString(), graphics, 30, Layout.creditsBeforeY);
+            panelFont.drawText(new StringBuffer().append("GEMS :  ").append(selectedRacer.elapsed).toString(), graphics, 30, Layout.creditsGemsY);
+            panelFont.drawText(new StringBuffer().append("TOTAL :  ").append(selectedRacer.baseDelay + selectedRacer.elapsed).toString(), graphics, 30, Layout.creditsTotalY);
         }
 
-        Game.getSoundBank().drawString("CONTINUE", graphics, 110, 190);
+        Game.getSoundBank().drawText("CONTINUE", graphics, 110, 190);
     }
 
     private void drawStandings(Graphics graphics)
     {
         int total = 0;
-        Game.getSoundBank().drawString("TOURNAMENT CLASSIFICATION", graphics, 10, Layout.titleY);
-        Game.getSoundBank().drawAligned(Texts.levelNames[level], graphics, 0, 18, 176, 2);
+        Game.getSoundBank().drawText("TOURNAMENT CLASSIFICATION", graphics, 10, Layout.titleY);
+        Game.getSoundBank().drawAligned(Texts.sectors[level], graphics, 0, 18, 176, 2);
 
         int i;
         Inventory racer;
         for(i = 0; i < racers.size(); ++i)
         {
             racer = (Inventory)racers.elementAt(i);
-            Game.getSoundBank().drawString(racer.name, graphics, 70 + i * 35, Layout.standingsNameY);
+            Game.getSoundBank().drawText(racer.label, graphics, 70 + i * 35, Layout.standingsNameY);
         }
 
         int dotY = Layout.standingsDotY;
@@ -1762,7 +1762,7 @@ public final class RaceScreen
 
         for(i = 0; i < Layout.sectorsPerLevel[level]; ++i)
         {
-            Game.getSoundBank().drawString(new StringBuffer().append("SECT. ").append(i + 1).toString(), graphics, 10, Layout.sectorRowY + i * Layout.sectorRowStep);
+            Game.getSoundBank().drawText(new StringBuffer().append("SECT. ").append(i + 1).toString(), graphics, 10, Layout.sectorRowY + i * Layout.sectorRowStep);
         }
 
         for(i = 0; i < sectorProgress; ++i)
@@ -1770,11 +1770,11 @@ public final class RaceScreen
             for(int j = 0; j < racers.size(); ++j)
             {
                 racer = (Inventory)racers.elementAt(j);
-                Game.getSoundBank().drawString(new StringBuffer().append("").append(racer.getSectorScore(i)).toString(), graphics, 75 + j * 35, Layout.scoreRowY + i * Layout.scoreRowStep);
+                Game.getSoundBank().drawText(new StringBuffer().append("").append(racer.getScore(i)).toString(), graphics, 75 + j * 35, Layout.scoreRowY + i * Layout.scoreRowStep);
             }
         }
 
-        Game.getSoundBank().drawString("TOTAL", graphics, 10, Layout.sectorRowY + Layout.sectorsPerLevel[level] * Layout.sectorRowStep);
+        Game.getSoundBank().drawText("TOTAL", graphics, 10, Layout.sectorRowY + Layout.sectorsPerLevel[level] * Layout.sectorRowStep);
 
         for(i = 0; i < racers.size(); ++i)
         {
@@ -1782,11 +1782,11 @@ public final class RaceScreen
 
             for(int sector = 0; sector < sectorProgress; ++sector)
             {
-                total += racer.getSectorScore(sector);
+                total += racer.getScore(sector);
             }
 
             // total is cleared so each racer's column sums only its own sectors.
-            Game.getSoundBank().drawString(new StringBuffer().append("").append(total).toString(), graphics, 75 + i * 35, Layout.scoreRowY + (Layout.sectorsPerLevel[level] + 1) * Layout.scoreRowStep);
+            Game.getSoundBank().drawText(new StringBuffer().append("").append(total).toString(), graphics, 75 + i * 35, Layout.scoreRowY + (Layout.sectorsPerLevel[level] + 1) * Layout.scoreRowStep);
             total = 0;
         }
 
@@ -1794,35 +1794,35 @@ public final class RaceScreen
         {
             if(versusMode)
             {
-                Game.getSoundBank().drawAligned(new StringBuffer().append("HA GANADO ").append(getLeaderName()).toString(), graphics, 0, Layout.sectorRowY + (Layout.sectorsPerLevel[level] + 5) * Layout.sectorRowStep, Metrics.screenWidth, 2);
+                Game.getSoundBank().drawAligned(new StringBuffer().append("HA GANADO ").append(getLeaderName()).toString(), graphics, 0, Layout.sectorRowY + (Layout.sectorsPerLevel[level] + 5) * Layout.sectorRowStep, ScreenConfig.screenWidth, 2);
             }
             else
             {
-                Game.getSoundBank().drawString(new StringBuffer().append("REWARD : ").append(getReward()).toString(), graphics, 10, Layout.sectorRowY + (Layout.sectorsPerLevel[level] + 2) * Layout.sectorRowStep);
+                Game.getSoundBank().drawText(new StringBuffer().append("REWARD : ").append(getReward()).toString(), graphics, 10, Layout.sectorRowY + (Layout.sectorsPerLevel[level] + 2) * Layout.sectorRowStep);
                 if(isLeaderWinner())
                 {
-                    Game.getSoundBank().drawAligned("YOU WON", graphics, 0, Layout.sectorRowY + (Layout.sectorsPerLevel[level] + 3) * Layout.sectorRowStep, Metrics.screenWidth, 2);
+                    Game.getSoundBank().drawAligned("YOU WON", graphics, 0, Layout.sectorRowY + (Layout.sectorsPerLevel[level] + 3) * Layout.sectorRowStep, ScreenConfig.screenWidth, 2);
                 }
                 else
                 {
-                    Game.getSoundBank().drawAligned("YOU LOST", graphics, 0, Layout.sectorRowY + (Layout.sectorsPerLevel[level] + 3) * Layout.sectorRowStep, Metrics.screenWidth, 2);
+                    Game.getSoundBank().drawAligned("YOU LOST", graphics, 0, Layout.sectorRowY + (Layout.sectorsPerLevel[level] + 3) * Layout.sectorRowStep, ScreenConfig.screenWidth, 2);
                 }
             }
         }
 
         if(newRoundUnlocked)
         {
-            Game.getSoundBank().drawAligned(new StringBuffer().append(Texts.levelNames[roundNumber - 1]).append(" ").append("AVAILABLE").toString(), graphics, 0, Layout.sectorRowY + (Layout.sectorsPerLevel[level] + 5) * Layout.sectorRowStep, Metrics.screenWidth, 2);
+            Game.getSoundBank().drawAligned(new StringBuffer().append(Texts.sectors[roundNumber - 1]).append(" ").append("AVAILABLE").toString(), graphics, 0, Layout.sectorRowY + (Layout.sectorsPerLevel[level] + 5) * Layout.sectorRowStep, ScreenConfig.screenWidth, 2);
         }
 
-        Game.getSoundBank().drawString("CONTINUE", graphics, 7, Layout.leftSoftkeyY);
+        Game.getSoundBank().drawText("CONTINUE", graphics, 7, Layout.leftSoftkeyY);
         if(sectorComplete)
         {
-            Game.getSoundBank().drawString("     -----    ", graphics, 110, Layout.rightSoftkeyY);
+            Game.getSoundBank().drawText("     -----    ", graphics, 110, Layout.rightSoftkeyY);
         }
         else
         {
-            Game.getSoundBank().drawString("CHARGE", graphics, 110, Layout.rightSoftkeyY);
+            Game.getSoundBank().drawText("CHARGE", graphics, 110, Layout.rightSoftkeyY);
         }
 
     }
@@ -1838,11 +1838,11 @@ public final class RaceScreen
             {
                 // AI lanes are looked up by level, by racer index minus 1 and by sector. The
                 // player at index 0 is always in lane 1.
-                racer.lane = Layout.aiLanes[level][i - 1][sectorProgress];
+                racer.bonusCount = Layout.aiLanes[level][i - 1][sectorProgress];
             }
             else
             {
-                racer.lane = 1;
+                racer.bonusCount = 1;
             }
 
             racers.setElementAt(racer, i);
@@ -1855,7 +1855,7 @@ public final class RaceScreen
         if(0 < racers.size())
         {
             // Victory is judged only for racer 0, the player.
-            if(((Inventory)racers.elementAt(0)).rank == 1)
+            if(((Inventory)racers.elementAt(0)).direction == 1)
             {
                 return true;
             }
@@ -1873,7 +1873,7 @@ public final class RaceScreen
     private void drawShop(Graphics graphics)
     {
         BaseCanvas.resetClip(graphics);
-        Camera.fillPanel(graphics,0xFF004D00);
+        Game.fillBackground(graphics,0xFF004D00);
         drawShopPanel(graphics);
     }
 
@@ -1883,7 +1883,7 @@ public final class RaceScreen
         {
             Inventory racer = (Inventory)racers.elementAt(0);
             // Expects rank to be 1..3 so that it indexes the three rewards.
-            return Layout.rewards[level][racer.rank - 1];
+            return Layout.rewards[level][racer.direction - 1];
         }
         else
         {
@@ -1894,14 +1894,14 @@ public final class RaceScreen
     // UI del menu de la tienda del escudo
     private void drawShopPanel(Graphics graphics)
     {
-        Game.getSoundBank().drawAligned("CHARGE SHIELD", graphics, 0, 5, Metrics.screenWidth, 2);
-        Game.getSoundBank().drawString(new StringBuffer().append("MONEY : ").append(selectedRacer.money).toString(), graphics, 10, Layout.moneyY);
-        Game.getSoundBank().drawString(new StringBuffer().append("PRICE:  : ").append(selectedRacer.getPrice(9)).toString(), graphics, 10, Layout.priceY);
-        Game.getSoundBank().drawString("LEVEL OF SHIELD", graphics, 10, Layout.shieldLevelY);
+        Game.getSoundBank().drawAligned("CHARGE SHIELD", graphics, 0, 5, ScreenConfig.screenWidth, 2);
+        Game.getSoundBank().drawText(new StringBuffer().append("MONEY : ").append(selectedRacer.delay).toString(), graphics, 10, Layout.moneyY);
+        Game.getSoundBank().drawText(new StringBuffer().append("PRICE:  : ").append(selectedRacer.getReward(9)).toString(), graphics, 10, Layout.priceY);
+        Game.getSoundBank().drawText("LEVEL OF SHIELD", graphics, 10, Layout.shieldLevelY);
         drawShieldBars(graphics);
-        Game.getSoundBank().drawString("BACK", graphics, 7, Layout.shopBackY);
+        Game.getSoundBank().drawText("BACK", graphics, 7, Layout.shopBackY);
         String label;
-        if(selectedRacer.money >= selectedRacer.getPrice(9) && !selectedRacer.isShieldFull())
+        if(selectedRacer.delay >= selectedRacer.getReward(9) && !selectedRacer.isFull())
         {
             label = "BUY";
         }
@@ -1910,7 +1910,7 @@ public final class RaceScreen
             label = "     -----    ";
         }
 
-        Game.getSoundBank().drawString(label, graphics, 120, Layout.shopBuyY);
+        Game.getSoundBank().drawText(label, graphics, 120, Layout.shopBuyY);
     }
 
     // -- Dibujo ---
@@ -1929,7 +1929,7 @@ public final class RaceScreen
     // Minimapa del circuito con las etiquetas del sector
     private void drawTrack(Graphics graphics)
     {
-        Camera.fillPanel(graphics,0xFF004D00);
+        Game.fillBackground(graphics,0xFF004D00);
         graphics.setColor(0xFF00FF00);
 
         for(int i = 0; i < miniMapSegments.size(); ++i)
@@ -1949,20 +1949,20 @@ public final class RaceScreen
         drawSectorLabels(graphics);
         if(!suspended)
         {
-            font.drawString("BACK", graphics, 1, Layout.softkeyY);
+            font.drawText("BACK", graphics, 1, Layout.softkeyY);
         }
         else
         {
-            font.drawString("CONTINUE", graphics, 1, Layout.softkeyY);
+            font.drawText("CONTINUE", graphics, 1, Layout.softkeyY);
         }
 
     }
 
     private void drawSectorLabels(Graphics graphics)
     {
-        font.drawAligned(sectorLabel, graphics, 0, Layout.sectorLabelY, Metrics.screenWidth, 2);
-        font.drawAligned(locationLabel, graphics, 0, Layout.locationLabelY, Metrics.screenWidth, 2);
-        font.drawAligned(lengthLabel, graphics, 0, Layout.locationLabelY + 10, Metrics.screenWidth, 2);
+        font.drawAligned(sectorLabel, graphics, 0, Layout.sectorLabelY, ScreenConfig.screenWidth, 2);
+        font.drawAligned(locationLabel, graphics, 0, Layout.locationLabelY, ScreenConfig.screenWidth, 2);
+        font.drawAligned(lengthLabel, graphics, 0, Layout.locationLabelY + 10, ScreenConfig.screenWidth, 2);
     }
 
     private void drawCarMarker(Graphics graphics)
@@ -1999,14 +1999,14 @@ public final class RaceScreen
     private void drawBackground(Graphics graphics)
     {
         BaseCanvas.resetClip(graphics);
-        graphics.drawImage(Game.getHudImage().image, 0, Metrics.hudY, 20);
+        graphics.drawImage(Game.getDisplayImage().image, 0, ScreenConfig.hudY, 20);
         drawHud(graphics);
     }
 
     private void drawHud(Graphics graphics)
     {
         BaseCanvas.resetClip(graphics);
-        barSprite.setPosition(50, Metrics.barY);
+        barSprite.setOrigin(50, ScreenConfig.barY);
         barSprite.drawFrame(graphics, 0);
         drawShieldMeter(graphics);
     }
@@ -2018,15 +2018,15 @@ public final class RaceScreen
         graphics.fillRoundRect(5, Layout.bannerY, 165, 70, 5, 5);
         graphics.setColor(0xFF000000);
         graphics.fillRoundRect(7, Layout.bannerY + 2, 161, 66, 5, 5);
-        graphics.drawImage(Game.getPortraitImage().image, 15, Layout.portraitY, 20);
+        graphics.drawImage(Game.getGirlImage().image, 15, Layout.portraitY, 20);
         if(banner.draw(graphics, System.currentTimeMillis()))
         {
             BaseCanvas.resetClip(graphics);
-            coinSprite.drawAnimated(graphics, System.currentTimeMillis());
+            coinSprite.drawAt(graphics, System.currentTimeMillis());
         }
 
-        font.drawString("=>", graphics, 150, Layout.bannerArrowY);
-        font.drawString("€", graphics, 15, Layout.bannerEuroY);
+        font.drawText("=>", graphics, 150, Layout.bannerArrowY);
+        font.drawText("€", graphics, 15, Layout.bannerEuroY);
     }
 
     private void drawShieldMeter(Graphics graphics)
@@ -2034,20 +2034,20 @@ public final class RaceScreen
         int level;
         if(introPlaying)
         {
-            level = introRacer.shieldLevel;
+            level = introRacer.energy;
         }
         else
         {
-            level = selectedRacer.shieldLevel;
+            level = selectedRacer.energy;
         }
 
         int x = 64;
-        int y = Metrics.shieldMeterY;
+        int y = ScreenConfig.shieldMeterY;
 
         for(int i = 0; i < level; ++i)
         {
             BaseCanvas.resetClip(graphics);
-            barSprite.setPosition(x, y);
+            barSprite.setOrigin(x, y);
             barSprite.drawFrame(graphics, 1);
             // Meter segments are drawn 3 pixels apart.
             x += 3;
@@ -2063,7 +2063,7 @@ public final class RaceScreen
         // than the track.
         int offsetX = camX * (Layout.backgroundScrollWidth / (this.mapWidth - ScreenConfig.viewWidth)) / 1000;
         int offsetY = camY * (Layout.backgroundScrollHeight / (this.mapHeight - ScreenConfig.viewHeight)) / 1000;
-        graphics.drawImage(Game.getMapImage().image, 0 - offsetX, 0 - offsetY, 20);
+        graphics.drawImage(Game.getStarfieldImage().image, 0 - offsetX, 0 - offsetY, 20);
     }
 
     // Dibuja todos los segmentos del circuito
@@ -2162,7 +2162,7 @@ public final class RaceScreen
         if(System.currentTimeMillis() - effectStartTime < 1500L)
         {
             BaseCanvas.resetClip(graphics);
-            Game.getSoundBank().drawString(new StringBuffer().append("+ ").append(effectValue).toString(), graphics, x, y);
+            Game.getSoundBank().drawText(new StringBuffer().append("+ ").append(effectValue).toString(), graphics, x, y);
         }
         else
         {
@@ -2177,7 +2177,7 @@ public final class RaceScreen
         {
             BaseCanvas.resetClip(graphics);
 
-            introRacer.setCamera(cameraX, cameraY);
+            introRacer.moveBy(cameraX, cameraY);
             introRacer.draw(graphics, cameraX, cameraY);
         }
         else
@@ -2187,14 +2187,14 @@ public final class RaceScreen
                 if(i != currentIndex)
                 {
                     Inventory racer = (Inventory)racers.elementAt(i);
-                    racer.setCamera(cameraX, cameraY);
+                    racer.moveBy(cameraX, cameraY);
                     BaseCanvas.resetClip(graphics);
                     racer.draw(graphics, cameraX, cameraY);
                 }
             }
 
             drawSelection(graphics, cameraX, cameraY);
-            selectedRacer.setCamera(cameraX, cameraY);
+            selectedRacer.moveBy(cameraX, cameraY);
             BaseCanvas.resetClip(graphics);
             selectedRacer.draw(graphics, cameraX, cameraY);
         }
@@ -2210,7 +2210,7 @@ public final class RaceScreen
 
         for(int i = 0; i < waypoints.size(); ++i)
         {
-            ((Marker)waypoints.elementAt(i)).draw(graphics, cameraX, cameraY);
+            ((Marker)waypoints.elementAt(i)).paint(graphics, cameraX, cameraY);
         }
 
         // Drives the blinking pattern. It cycles 0..9 and advances once per drawn frame, so the
@@ -2223,7 +2223,7 @@ public final class RaceScreen
         for(int i = 0; i < secondGroupStart; ++i)
         {
             Marker marker = (Marker)waypoints.elementAt(i);
-            marker.visible = 1;
+            marker.frame = 1;
             waypoints.setElementAt(marker, i);
         }
 
@@ -2234,7 +2234,7 @@ public final class RaceScreen
         for(int i = 0; i < waypoints.size() - secondGroupStart; ++i)
         {
             Marker marker = (Marker)waypoints.elementAt(i + secondGroupStart);
-            marker.visible = 1;
+            marker.frame = 1;
             waypoints.setElementAt(marker, i + secondGroupStart);
         }
 
@@ -2243,7 +2243,7 @@ public final class RaceScreen
     private void hideWaypoint(int index)
     {
         Marker marker = (Marker)waypoints.elementAt(index);
-        marker.visible = 0;
+        marker.frame = 0;
         waypoints.setElementAt(marker, index);
     }
 
@@ -2309,7 +2309,7 @@ public final class RaceScreen
             for(int i = 0; i < pickups.size(); ++i)
             {
                 Pickup pickup = (Pickup)pickups.elementAt(i);
-                if(Collision.touchesPickup(racer, pickup))
+                if(Collision.rectOverlapsHitbox(racer, pickup))
                 {
                     if(pickup.active)
                     {
@@ -2319,8 +2319,8 @@ public final class RaceScreen
                         effectY = pickup.y - 30;
                         effectStartTime = System.currentTimeMillis();
                         // A collected prize adds to both money and gems.
-                        racer.addMoney(pickup.getValue());
-                        racer.addGems(pickup.getValue());
+                        racer.addDelay(pickup.getValue());
+                        racer.addElapsed(pickup.getValue());
                         pickup.collect();
                     }
                     // The search stops at the first pickup touched, even if it was already
@@ -2333,7 +2333,7 @@ public final class RaceScreen
 
     public static final boolean crossesStartLine(Inventory racer)
     {
-        return Collision.touchesSegment(startLine, racer.posX, racer.posY, racer.radius);
+        return Collision.isPointNearSegment(startLine, racer.posX, racer.posY, racer.speed);
     }
 
     public static final boolean touchesTrack(Inventory racer)
@@ -2352,12 +2352,12 @@ public final class RaceScreen
         {
             Segment s = (Segment) segments.elementAt(i);
 
-            if(Collision.touchesSegment(s, racer.posX, racer.posY, racer.radius))
+            if(Collision.isPointNearSegment(s, racer.posX, racer.posY, racer.speed))
             {
                 // Stores the angle of the first touching segment for the later call to
                 // rotateVector. Only the first match in visible order counts, and no other path
                 // writes this value.
-                lastSegmentValue = s.angle;
+                lastSegmentValue = s.length;
                 return true;
             }
             ++i;
@@ -2395,12 +2395,12 @@ public final class RaceScreen
     {
         int left = Camera.getLeft();
         int top = Camera.getTop();
-        int width = Metrics.screenWidth;
-        int height = Metrics.screenHeight;
+        int width = ScreenConfig.screenWidth;
+        int height = ScreenConfig.screenHeight;
         // A segment counts as visible when either endpoint falls inside the screen rectangle at
         // the camera. A segment that crosses the view with both ends outside is left out and can't
         // be hit.
-        if(!Collision.containsPoint(segment.x1, segment.y1, left, top, width, height) && !Collision.containsPoint(segment.x2, segment.y2, left, top, width, height))
+        if(!Collision.rectContainsPoint(segment.x1, segment.y1, left, top, width, height) && !Collision.rectContainsPoint(segment.x2, segment.y2, left, top, width, height))
         {
             return false;
         }
@@ -2417,7 +2417,7 @@ public final class RaceScreen
         new Vector2(0, 0);
         new Vector2(0, 0);
 
-        rotateVector(racer.velocity, racer.angle);
+        rotateVector(racer.velocity, racer.heading);
     }
 
     private static void rotateVector(Vector2 vector, int incidence)

@@ -38,11 +38,11 @@ public final class ShipConfigScreen extends BaseCanvas {
 
     public ShipConfigScreen(Game g) {
         game = g;
-        // Edits go to this copy and are written back with replaceRacer only when the screen is
+        // Edits go to the first racer and are written back with updateRacer only when the screen is
         // left from state 10.
-        shop = shopgamescr.racer1();
+        shop = RaceScreen.getFirstRacer();
         navigator = new InputState(InputState.NAVIGATION_MODE);
-        font = Game.sound();
+        font = Game.getSoundBank();
         textBox = new DialogBox(font);
         updateDetails();
         resetState();
@@ -80,8 +80,8 @@ public final class ShipConfigScreen extends BaseCanvas {
         // Loops until handleKey sets finished or running is cleared, then always moves on to game
         // state 14.
         while (running && !finished) {
-            tick();
-            ((Canvas) canvas).serviceRepaints();
+            requestRepaint();
+            ((Canvas) displayHolder).serviceRepaints();
             try {
                 Thread.sleep(10L);
             } catch (InterruptedException e) {
@@ -98,16 +98,16 @@ public final class ShipConfigScreen extends BaseCanvas {
      * Navigator codes: 0 goes back, 1 or 2 goes forward, 3 and 4 step to the previous or next
      * option.
      */
-    public final void handleKey(int keyCode) {
-        navigator.update(keyCode);
-        switch (navigator.current()) {
+    public final void onKeyPressed(int keyCode) {
+        navigator.press(keyCode);
+        switch (navigator.action()) {
             case 0:
                 retreatState();
                 // Only backing out of state 10 gets below 10. The edited shop copy is then written
                 // back and the loop ends.
                 if (state < 10) {
                     finished = true;
-                    shopgamescr.replaceRacer(shop);
+                    RaceScreen.updateRacer(shop);
                 }
                 break;
             case 1:
@@ -140,7 +140,7 @@ public final class ShipConfigScreen extends BaseCanvas {
         }
         updateLabels();
         needsRedraw = true;
-        navigator.clear();
+        navigator.release();
     }
 
     private void advanceState() {
@@ -149,7 +149,7 @@ public final class ShipConfigScreen extends BaseCanvas {
         if (state < 12) {
             state++;
             if (state == 11) {
-                selectedVariant = shop.indexOf(selectedPart);
+                selectedVariant = shop.getStat(selectedPart);
             }
         }
     }
@@ -164,11 +164,11 @@ public final class ShipConfigScreen extends BaseCanvas {
         int saved = selectedPart;
         if (isSameConfig()) {
             if (selectedPart == 1) {
-                if (shop.hasCharge()) {
+                if (shop.isFull()) {
                     // keep 0
                 } else {
                     // same shield again: recharge it instead of buying
-                    price = shop.priceOf(9);
+                    price = shop.getReward(9);
                     // Part 6 is only a routing value for applyChoice's charge case. It is reset to
                     // the saved part afterwards.
                     selectedPart = 6;
@@ -177,12 +177,12 @@ public final class ShipConfigScreen extends BaseCanvas {
                 // keep 0
             }
         } else {
-            price = shop.priceOf(selectedVariant);
+            price = shop.getReward(selectedVariant);
         }
         // Affordability is checked against the variant's price, not the charge price taken here.
         // With a charge, the money check and the amount taken can differ.
         if (canAfford()) {
-            shop.addMoney(-price);
+            shop.addDelay(-price);
             applyChoice(selectedPart, selectedVariant);
         }
         selectedPart = saved;
@@ -193,11 +193,11 @@ public final class ShipConfigScreen extends BaseCanvas {
      * the blank label.
      */
     private boolean canAfford() {
-        int money = shop.money;
+        int money = shop.delay;
         System.out.println(new StringBuffer().append("DINERO : ").append(money).toString());
         System.out.println(new StringBuffer()
-                .append("PRECIO PIEZA : ").append(shop.priceOf(selectedVariant)).toString());
-        if (money >= shop.priceOf(selectedVariant)) {
+                .append("PRECIO PIEZA : ").append(shop.getReward(selectedVariant)).toString());
+        if (money >= shop.getReward(selectedVariant)) {
             System.out.println("LO puedo comprar");
             return true;
         }
@@ -211,25 +211,25 @@ public final class ShipConfigScreen extends BaseCanvas {
     public final void applyChoice(int part, int variant) {
         switch (part) {
             case 0:
-                shop.setShip(variant);
+                shop.setSkin(variant);
                 break;
             case 1:
-                shop.setShield(variant);
+                shop.setLevel(variant);
                 break;
             case 2:
-                shop.setEngine(0, variant);
+                shop.setDirCode(0, variant);
                 break;
             case 3:
-                shop.setEngine(1, variant);
+                shop.setDirCode(1, variant);
                 break;
             case 4:
-                shop.setEngine(2, variant);
+                shop.setDirCode(2, variant);
                 break;
             case 5:
-                shop.setEngine(3, variant);
+                shop.setDirCode(3, variant);
                 break;
             case 6:
-                shop.chargeShield();
+                shop.resetEnergy();
                 break;
         }
     }
@@ -254,7 +254,7 @@ public final class ShipConfigScreen extends BaseCanvas {
                 // only for a different, affordable variant, otherwise a blank dash label.
                 if (isSameConfig()) {
                     if (selectedPart == 1) {
-                        if (shop.hasCharge()) {
+                        if (shop.isFull()) {
                             actionLabel = "     -----    ";
                         } else {
                             actionLabel = "CHARGE";
@@ -275,7 +275,7 @@ public final class ShipConfigScreen extends BaseCanvas {
      * True when the browsed variant is the one the shop has fitted for the selected part.
      */
     private boolean isSameConfig() {
-        int current = shop.indexOf(selectedPart);
+        int current = shop.getStat(selectedPart);
         if (selectedVariant == current) {
             return true;
         }
@@ -357,7 +357,7 @@ public final class ShipConfigScreen extends BaseCanvas {
      * The static background is only drawn again when needsRedraw is set. The first frame after a
      * reset only records the start time for the intro animation.
      */
-    public final void render(Graphics g) {
+    public final void paint(Graphics g) {
         if (needsRedraw) {
             paintBackground(g);
             paintLogo(g);
@@ -399,7 +399,7 @@ public final class ShipConfigScreen extends BaseCanvas {
 
     private void paintIntroFrames(Graphics g) {
         for (int i = 0; i < 9; i++) {
-            prepare(g);
+            resetClip(g);
             shipInOffSprite.drawFrame(g, i);
         }
     }
@@ -412,26 +412,26 @@ public final class ShipConfigScreen extends BaseCanvas {
         switch (selectedPart) {
             case 0:
                 paintShipIcon(g, selectedVariant);
-                paintShieldIcon(g, shop.shieldIndex);
+                paintShieldIcon(g, shop.level);
                 for (int i = 2; i < 6; i++) {
-                    paintEngineIcon(g, i, shop.engineChoice(i - 2));
+                    paintEngineIcon(g, i, shop.getDirCode(i - 2));
                 }
                 break;
             case 1:
-                paintShipIcon(g, shop.shipIndex);
+                paintShipIcon(g, shop.skin);
                 paintShieldIcon(g, selectedVariant);
                 for (int i = 2; i < 6; i++) {
-                    paintEngineIcon(g, i, shop.engineChoice(i - 2));
+                    paintEngineIcon(g, i, shop.getDirCode(i - 2));
                 }
                 break;
             default:
-                paintShipIcon(g, shop.shipIndex);
-                paintShieldIcon(g, shop.shieldIndex);
+                paintShipIcon(g, shop.skin);
+                paintShieldIcon(g, shop.level);
                 for (int i = 2; i < 6; i++) {
                     if (i == selectedPart) {
                         paintEngineIcon(g, selectedPart, selectedVariant);
                     } else {
-                        paintEngineIcon(g, i, shop.engineChoice(i - 2));
+                        paintEngineIcon(g, i, shop.getDirCode(i - 2));
                     }
                 }
                 break;
@@ -441,15 +441,15 @@ public final class ShipConfigScreen extends BaseCanvas {
     private void paintShipIcon(Graphics g, int idx) {
         switch (idx) {
             case 0:
-                prepare(g);
+                resetClip(g);
                 shipsSprite.drawFrame(g, 0);
                 break;
             case 1:
-                prepare(g);
+                resetClip(g);
                 shipsSprite.drawFrame(g, 1);
                 break;
             case 2:
-                prepare(g);
+                resetClip(g);
                 shipsSprite.drawFrame(g, 2);
                 break;
         }
@@ -458,15 +458,15 @@ public final class ShipConfigScreen extends BaseCanvas {
     private void paintShieldIcon(Graphics g, int idx) {
         switch (idx) {
             case 3:
-                prepare(g);
+                resetClip(g);
                 shieldsSprite.drawFrame(g, 0);
                 break;
             case 4:
-                prepare(g);
+                resetClip(g);
                 shieldsSprite.drawFrame(g, 1);
                 break;
             case 5:
-                prepare(g);
+                resetClip(g);
                 shieldsSprite.drawFrame(g, 2);
                 break;
         }
@@ -481,19 +481,19 @@ public final class ShipConfigScreen extends BaseCanvas {
             case 6:
                 switch (slot) {
                     case 2:
-                        prepare(g);
+                        resetClip(g);
                         enginesSprite.drawFrame(g, 0);
                         break;
                     case 3:
-                        prepare(g);
+                        resetClip(g);
                         enginesSprite.drawFrame(g, 1);
                         break;
                     case 4:
-                        prepare(g);
+                        resetClip(g);
                         enginesSprite.drawFrame(g, 2);
                         break;
                     case 5:
-                        prepare(g);
+                        resetClip(g);
                         enginesSprite.drawFrame(g, 3);
                         break;
                 }
@@ -501,19 +501,19 @@ public final class ShipConfigScreen extends BaseCanvas {
             case 7:
                 switch (slot) {
                     case 2:
-                        prepare(g);
+                        resetClip(g);
                         enginesSprite.drawFrame(g, 4);
                         break;
                     case 3:
-                        prepare(g);
+                        resetClip(g);
                         enginesSprite.drawFrame(g, 5);
                         break;
                     case 4:
-                        prepare(g);
+                        resetClip(g);
                         enginesSprite.drawFrame(g, 6);
                         break;
                     case 5:
-                        prepare(g);
+                        resetClip(g);
                         enginesSprite.drawFrame(g, 7);
                         break;
                 }
@@ -521,19 +521,19 @@ public final class ShipConfigScreen extends BaseCanvas {
             case 8:
                 switch (slot) {
                     case 2:
-                        prepare(g);
+                        resetClip(g);
                         enginesSprite.drawFrame(g, 8);
                         break;
                     case 3:
-                        prepare(g);
+                        resetClip(g);
                         enginesSprite.drawFrame(g, 9);
                         break;
                     case 4:
-                        prepare(g);
+                        resetClip(g);
                         enginesSprite.drawFrame(g, 10);
                         break;
                     case 5:
-                        prepare(g);
+                        resetClip(g);
                         enginesSprite.drawFrame(g, 11);
                         break;
                 }
@@ -544,30 +544,30 @@ public final class ShipConfigScreen extends BaseCanvas {
     private void paintFrame(Graphics g) {
         g.setColor(0xFF0D9919);
         // Each nested rectangle uses a different green shade, giving a beveled border.
-        g.drawRect(0, 0, Metrics.width, Metrics.height);
+        g.drawRect(0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
         g.setColor(0xFF088E13);
-        g.drawRect(1, 1, Metrics.width - 1, Metrics.height - 1);
+        g.drawRect(1, 1, ScreenConfig.screenWidth - 1, ScreenConfig.screenHeight - 1);
         g.setColor(0xFF027E09);
-        g.drawRect(1, 1, Metrics.width - 2, Metrics.height - 2);
+        g.drawRect(1, 1, ScreenConfig.screenWidth - 2, ScreenConfig.screenHeight - 2);
         g.setColor(0xFF006D00);
-        g.drawRect(1, 1, Metrics.width - 3, Metrics.height - 3);
+        g.drawRect(1, 1, ScreenConfig.screenWidth - 3, ScreenConfig.screenHeight - 3);
         g.setColor(0xFF005A00);
-        g.drawRect(1, 1, Metrics.width - 4, Metrics.height - 4);
+        g.drawRect(1, 1, ScreenConfig.screenWidth - 4, ScreenConfig.screenHeight - 4);
         g.setColor(0xFF088E13);
-        g.drawRect(1, 1, Metrics.width - 5, Metrics.height - 5);
+        g.drawRect(1, 1, ScreenConfig.screenWidth - 5, ScreenConfig.screenHeight - 5);
     }
 
     private void paintVerticalGrid(Graphics g) {
         // Vertical lines run every 5 pixels from x=7 to x=167, fixed for the 176-pixel-wide
         // layout.
         for (int x = 7; x <= 167; x += 5) {
-            g.drawLine(x, 0, x, Metrics.height);
+            g.drawLine(x, 0, x, ScreenConfig.screenHeight);
         }
     }
 
     private void paintHorizontalGrid(Graphics g) {
         for (int y = LayoutConstants.GRID_TOP; y <= LayoutConstants.GRID_BOTTOM; y += 5) {
-            g.drawLine(0, y, Metrics.width, y);
+            g.drawLine(0, y, ScreenConfig.screenWidth, y);
         }
     }
 
@@ -598,7 +598,7 @@ public final class ShipConfigScreen extends BaseCanvas {
 
     private void paintBackground(Graphics g) {
         g.setColor(0xFF000000);
-        g.fillRect(0, 0, Metrics.width, Metrics.height);
+        g.fillRect(0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
         paintGrid(g);
         paintFrame(g);
         paintBoxes(g);
@@ -611,20 +611,20 @@ public final class ShipConfigScreen extends BaseCanvas {
     }
 
     private void paintHeader(Graphics g) {
-        prepare(g);
+        resetClip(g);
         font.drawText("PLAYER", g, 8, LayoutConstants.PLAYER_LABEL_Y);
-        prepare(g);
+        resetClip(g);
         font.drawText("MONEY", g, 126, LayoutConstants.MONEY_LABEL_Y);
     }
 
     private void paintMoney(Graphics g) {
-        prepare(g);
-        font.drawText(new StringBuffer().append("").append(shop.money).toString(), g, 135, LayoutConstants.MONEY_Y);
+        resetClip(g);
+        font.drawText(new StringBuffer().append("").append(shop.delay).toString(), g, 135, LayoutConstants.MONEY_Y);
     }
 
     private void paintOwner(Graphics g) {
-        prepare(g);
-        font.drawText(shop.owner.toUpperCase(), g, 10, LayoutConstants.OWNER_Y);
+        resetClip(g);
+        font.drawText(shop.label.toUpperCase(), g, 10, LayoutConstants.OWNER_Y);
     }
 
     private void paintTop(Graphics g) {
@@ -633,12 +633,12 @@ public final class ShipConfigScreen extends BaseCanvas {
     }
 
     private void paintLogo(Graphics g) {
-        prepare(g);
-        g.drawImage(Game.logo().image, 5, LayoutConstants.LOGO_Y, 20);
+        resetClip(g);
+        g.drawImage(Game.getTitleImage().image, 5, LayoutConstants.LOGO_Y, 20);
     }
 
     private void paintDescription(Graphics g) {
-        prepare(g);
+        resetClip(g);
         String msg;
         if (state == 10) {
             msg = getPartName();
@@ -723,14 +723,14 @@ public final class ShipConfigScreen extends BaseCanvas {
         String body = new StringBuffer()
                 .append("MANUFACTURER: ").append(manufacturer).append("\n")
                 .append("ENERGY: ").append(energyType).append("\n")
-                .append("WEIGHT: ").append(shop.weightOf(selectedVariant)).append(" ")
+                .append("WEIGHT: ").append(shop.getPoints(selectedVariant)).append(" ")
                 .append("TONS").append("\n\n")
-                .append("PRICE: ").append(shop.priceOf(selectedVariant)).append("\n")
+                .append("PRICE: ").append(shop.getReward(selectedVariant)).append("\n")
                 .append(durability).toString();
         // Restarts the text box animation each time the details change.
-        textBox.setText(body, false, 9, LayoutConstants.SELECT_Y, 300, 300, 0);
-        textBox.lineGap = 20;
-        textBox.start(System.currentTimeMillis());
+        textBox.configure(body, false, 9, LayoutConstants.SELECT_Y, 300, 300, 0);
+        textBox.charsPerSecond = 20;
+        textBox.startAt(System.currentTimeMillis());
     }
 
     /**
@@ -740,33 +740,33 @@ public final class ShipConfigScreen extends BaseCanvas {
     private void paintEnergyIcon(Graphics g) {
         switch (selectedPart) {
             case 0:
-                prepare(g);
+                resetClip(g);
                 shipInOnSprite.drawFrame(g, 8);
                 break;
             case 1:
-                prepare(g);
+                resetClip(g);
                 shipInOnSprite.drawFrame(g, 1);
-                prepare(g);
+                resetClip(g);
                 shipInOnSprite.drawFrame(g, 3);
-                prepare(g);
+                resetClip(g);
                 shipInOnSprite.drawFrame(g, 5);
-                prepare(g);
+                resetClip(g);
                 shipInOnSprite.drawFrame(g, 7);
                 break;
             case 2:
-                prepare(g);
+                resetClip(g);
                 shipInOnSprite.drawFrame(g, 0);
                 break;
             case 3:
-                prepare(g);
+                resetClip(g);
                 shipInOnSprite.drawFrame(g, 6);
                 break;
             case 4:
-                prepare(g);
+                resetClip(g);
                 shipInOnSprite.drawFrame(g, 4);
                 break;
             case 5:
-                prepare(g);
+                resetClip(g);
                 shipInOnSprite.drawFrame(g, 2);
                 break;
         }

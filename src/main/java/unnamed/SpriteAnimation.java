@@ -53,7 +53,7 @@ public final class SpriteAnimation {
   public SpriteAnimation(String name) {
 
         // The sheet comes from the shared ResourceManager instance.
-        sheet = ResourceManager.getInstance().loadImage(name);
+        sheet = ResourceManager.getInstance().readBuffer(name);
   } // SpriteAnimation(String name)
 
 

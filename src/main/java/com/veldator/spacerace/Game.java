@@ -3,9 +3,9 @@ package com.veldator.spacerace;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
-import javax.microedition.midlet.MIDletStateChangeException;
 
 import unnamed.BaseCanvas;
+import unnamed.BitmapFont;
 import unnamed.Camera;
 import unnamed.DefaultSoundPlayer;
 import unnamed.GameCanvas;
@@ -13,12 +13,11 @@ import unnamed.ImageBuffer;
 import unnamed.Inventory;
 import unnamed.LevelScreen;
 import unnamed.LoadingScreen;
-import unnamed.Metrics;
 import unnamed.RaceScreen;
 import unnamed.ResultScreen;
 import unnamed.ResourceManager;
+import unnamed.ScreenConfig;
 import unnamed.ShipConfigScreen;
-import unnamed.SoundPlayer;
 import unnamed.Texts;
 
 /**
@@ -69,7 +68,7 @@ public class Game extends GameCanvas implements Runnable {
 	private static ImageBuffer circuitsImage;
 	private static ImageBuffer starfieldImage;
 
-	private static SoundPlayer soundBank;
+	private static BitmapFont soundBank;
 
 	public Game() {
 		// Assets load before any screen or the race state exists, so the static getters already
@@ -77,7 +76,7 @@ public class Game extends GameCanvas implements Runnable {
 		initResources();
 
 		display = Display.getDisplay(this);
-		display.setCurrent(BaseCanvas.canvas);
+		display.setCurrent(BaseCanvas.displayHolder);
 
 		gameState = new RaceScreen();
 		// The thread starts last so that run() sees a constructed gameState.
@@ -86,7 +85,7 @@ public class Game extends GameCanvas implements Runnable {
 	}
 
 	private void showScreen(BaseCanvas screen) {
-		BaseCanvas.setActive(screen);
+		BaseCanvas.setScreen(screen);
 		screen.onShow();
 	}
 
@@ -97,6 +96,7 @@ public class Game extends GameCanvas implements Runnable {
 	private void showGame() {
 		if (gameScreen == null)
 			gameScreen = new Camera(this, gameState);
+		gameState.startLevel();
 		showScreen(gameScreen);
 		gameScreen.loop();
 	}
@@ -108,19 +108,19 @@ public class Game extends GameCanvas implements Runnable {
 	public final void refreshGame() {
 		if (gameScreen == null)
 			gameScreen = new Camera(this, gameState);
-		gameState.reset();
+		gameState.startIntro();
 		showScreen(gameScreen);
 		gameScreen.loop();
 	}
 
 	private void showSplash() {
 		LoadingScreen loadingScreen;
-		BaseCanvas.setActive(loadingScreen = new LoadingScreen(this));
-		loadingScreen.prepare();
-		loadingScreen.loop();
+		BaseCanvas.setScreen(loadingScreen = new LoadingScreen(this));
+		loadingScreen.start();
+		loadingScreen.proceed();
 		// Puts the default screen back once the loading loop returns, so nothing keeps drawing the
 		// loading screen.
-		BaseCanvas.setActive(BaseCanvas.defaultScreen);
+		BaseCanvas.setScreen(BaseCanvas.idleScreen);
 	}
 
 	/**
@@ -128,7 +128,7 @@ public class Game extends GameCanvas implements Runnable {
 	 */
 	private void resumeGame() {
 		gameState.tapPending = true;
-		gameState.resumeRace();
+		gameState.resume();
 		showScreen(gameScreen);
 		gameScreen.loop();
 	}
@@ -136,49 +136,49 @@ public class Game extends GameCanvas implements Runnable {
 	private void showIntro() {
 		introScreen = new ShipConfigScreen(this);
 		showScreen(introScreen);
-		introScreen.loop();
+		introScreen.start();
 	}
 
 	private void showHelp() {
 		LevelScreen levelScreen;
-		(levelScreen = new LevelScreen(this)).setupHelp();
+		(levelScreen = new LevelScreen(this)).setupMainMenu();
 		showScreen(levelScreen);
-		levelScreen.loop();
+		levelScreen.runMenu();
 	}
 
 	private void showOptions() {
 		LevelScreen levelScreen;
-		(levelScreen = new LevelScreen(this)).setupOptions();
+		(levelScreen = new LevelScreen(this)).setupTournamentMenu();
 		showScreen(levelScreen);
-		levelScreen.loop();
+		levelScreen.runMenu();
 	}
 
 	private void showScores() {
 		LevelScreen levelScreen;
-		(levelScreen = new LevelScreen(this)).setupScores();
+		(levelScreen = new LevelScreen(this)).setupModelMenu();
 		showScreen(levelScreen);
-		levelScreen.loop();
+		levelScreen.runMenu();
 	}
 
 	private void showCredits() {
 		LevelScreen levelScreen;
-		(levelScreen = new LevelScreen(this)).setupCredits();
+		(levelScreen = new LevelScreen(this)).setupShopMenu();
 		showScreen(levelScreen);
-		levelScreen.loop();
+		levelScreen.runMenu();
 	}
 
 	private void showAbout() {
 		LevelScreen levelScreen;
-		(levelScreen = new LevelScreen(this)).setupAbout();
+		(levelScreen = new LevelScreen(this)).setupPlayersMenu();
 		showScreen(levelScreen);
-		levelScreen.loop();
+		levelScreen.runMenu();
 	}
 
 	private void showSettings() {
 		LevelScreen levelScreen;
-		(levelScreen = new LevelScreen(this)).setupSettings();
+		(levelScreen = new LevelScreen(this)).setupContinueMenu();
 		showScreen(levelScreen);
-		levelScreen.loop();
+		levelScreen.runMenu();
 	}
 
 	/**
@@ -188,15 +188,15 @@ public class Game extends GameCanvas implements Runnable {
 	private void showResults() {
 		ResultScreen resultScreen;
 		(resultScreen = new ResultScreen(this, true)).prepare();
-		BaseCanvas.setActive(resultScreen);
+		BaseCanvas.setScreen(resultScreen);
 		resultScreen.loop();
 	}
 
 	private void showStory() {
 		LevelScreen levelScreen;
-		(levelScreen = new LevelScreen(this)).setupStory();
+		(levelScreen = new LevelScreen(this)).setupNewGameMenu();
 		showScreen(levelScreen);
-		levelScreen.loop();
+		levelScreen.runMenu();
 	}
 
 	public final void startApp() {
@@ -209,11 +209,7 @@ public class Game extends GameCanvas implements Runnable {
 	}
 
 	public final void exitGame() {
-		try {
-			((MIDlet) this).notifyDestroyed();
-		} catch (MIDletStateChangeException e) {
-			e.printStackTrace();
-		}
+		((MIDlet) this).notifyDestroyed();
 	}
 
 	// Main state machine: each screen runs until another state is set
@@ -339,8 +335,8 @@ public class Game extends GameCanvas implements Runnable {
 	}
 
 	private void initResources() {
-		ResourceManager.getInstance().initialize();
-		ResourceManager.getInstance().loadData();
+		ResourceManager.getInstance().waitUntilLoaded();
+		ResourceManager.getInstance().preloadAll();
 
 		initSound();
 		loadImages();
@@ -351,35 +347,35 @@ public class Game extends GameCanvas implements Runnable {
 	}
 
 	private void loadImages() {
-		titleImage = ResourceManager.getInstance().loadImage("title.png");
-		akuraImage = ResourceManager.getInstance().loadImage("akura.png");
-		ambassadorImage = ResourceManager.getInstance().loadImage("ambassador.png");
-		excelsiorImage = ResourceManager.getInstance().loadImage("excelsior.png");
-		shieldsImage = ResourceManager.getInstance().loadImage("shields.png");
-		enginesImage = ResourceManager.getInstance().loadImage("engines.png");
-		gasesImage = ResourceManager.getInstance().loadImage("gases.png");
+		titleImage = ResourceManager.getInstance().readBuffer("title.png");
+		akuraImage = ResourceManager.getInstance().readBuffer("akura.png");
+		ambassadorImage = ResourceManager.getInstance().readBuffer("ambassador.png");
+		excelsiorImage = ResourceManager.getInstance().readBuffer("excelsior.png");
+		shieldsImage = ResourceManager.getInstance().readBuffer("shields.png");
+		enginesImage = ResourceManager.getInstance().readBuffer("engines.png");
+		gasesImage = ResourceManager.getInstance().readBuffer("gases.png");
 
-		explosionImage = ResourceManager.getInstance().loadImage("explosion.png");
-		emeraldImage = ResourceManager.getInstance().loadImage("emerald.png");
-		buoyImage = ResourceManager.getInstance().loadImage("buoy.png");
-		starsImage = ResourceManager.getInstance().loadImage("stars.png");
-		displayImage = ResourceManager.getInstance().loadImage("display.png");
-		shieldbarImage = ResourceManager.getInstance().loadImage("shieldbar.png");
-		girlImage = ResourceManager.getInstance().loadImage("girl.png");
-		mouthImage = ResourceManager.getInstance().loadImage("mouth.png");
-		circuitsImage = ResourceManager.getInstance().loadImage("circuits.png");
-		starfieldImage = ResourceManager.getInstance().loadImage("starfield.png");
+		explosionImage = ResourceManager.getInstance().readBuffer("explosion.png");
+		emeraldImage = ResourceManager.getInstance().readBuffer("emerald.png");
+		buoyImage = ResourceManager.getInstance().readBuffer("buoy.png");
+		starsImage = ResourceManager.getInstance().readBuffer("stars.png");
+		displayImage = ResourceManager.getInstance().readBuffer("display.png");
+		shieldbarImage = ResourceManager.getInstance().readBuffer("shieldbar.png");
+		girlImage = ResourceManager.getInstance().readBuffer("girl.png");
+		mouthImage = ResourceManager.getInstance().readBuffer("mouth.png");
+		circuitsImage = ResourceManager.getInstance().readBuffer("circuits.png");
+		starfieldImage = ResourceManager.getInstance().readBuffer("starfield.png");
 	}
 
 	/**
-	 * Covers the whole screen as given by Metrics with a single colour.
+	 * Covers the whole screen as given by ScreenConfig with a single colour.
 	 */
 	public static final void fillBackground(Graphics graphics, int i) {
 		graphics.setColor(i);
-		graphics.fillRect(0, 0, Metrics.width, Metrics.height);
+		graphics.fillRect(0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
 	}
 
-	public static final SoundPlayer getSoundBank() {
+	public static final BitmapFont getSoundBank() {
 		return soundBank;
 	}
 
@@ -461,33 +457,33 @@ public class Game extends GameCanvas implements Runnable {
 	 */
 	public final void startRace(int racerCount) {
 		RaceScreen.clearRacers();
-		RaceScreen.enableVersus();
-		RaceScreen.setPlayerCount(racerCount);
+		RaceScreen.setVersusMode();
+		RaceScreen.setNumberOfPlayers(racerCount);
 		gameState.tapPending = false;
 
 		for (int i = 0; i < racerCount; i++) {
-			gameState.addRacer(new Inventory(Metrics.width / 2, Metrics.height / 2, i, 90, 0, Texts.stages[i], 1000));
+			gameState.addRacer(new Inventory(ScreenConfig.screenWidth / 2, ScreenConfig.screenHeight / 2, i, 90, 0, Texts.stages[i], 1000));
 		}
 	}
 
 	public final void startTrioRace() {
 		RaceScreen.clearRacers();
-		RaceScreen.disableVersus();
-		RaceScreen.setPlayerCount(3);
+		RaceScreen.setCampaignMode();
+		RaceScreen.setNumberOfPlayers(3);
 		gameState.tapPending = false;
 		// Racers are only added when the list is empty after clearing. Racer 0 gets 0 and the
 		// other two get 1.
 		if (RaceScreen.hasNoRacers()) {
 			for (int i = 0; i < 3; i++) {
 				int ai = i == 0 ? 0 : 1;
-				gameState.addRacer(new Inventory(Metrics.width / 2, Metrics.height / 2, i, 90, ai, Texts.stages[i], 1000));
+				gameState.addRacer(new Inventory(ScreenConfig.screenWidth / 2, ScreenConfig.screenHeight / 2, i, 90, ai, Texts.stages[i], 1000));
 			}
 		}
 
 		// The racers are refreshed before the sector and round are restarted.
-		gameState.refreshRacers();
-		gameState.restartSector();
-		gameState.resetRound();
+		gameState.resetRacersForRace();
+		gameState.clearTrack();
+		gameState.resetRounds();
 	}
 
 	public final void setMode(int mode) {

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface GlyphSource {
+    char glyphAt(int i);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the things placed on the track.
+ */
+public abstract class Widget {
+}
