@@ -44,6 +44,13 @@ public final class Emu {
         sync();
     }
 
+    /** Presses a key on a menu and waits for the menu of the given state to replace it. */
+    public static void menu(int code, int state) throws InterruptedException {
+        BaseCanvas before = screen();
+        key(code);
+        waitFor("menu " + state, () -> game.state == state && screen() != before && screen() instanceof LevelScreen);
+    }
+
     /** Returns once the emulator's event thread has handled what was queued before. */
     public static void sync() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
@@ -57,7 +64,7 @@ public final class Emu {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
+                fail("timed out waiting for " + what + " in state " + game.state + " on " + screen());
             }
             Thread.sleep(20);
         }

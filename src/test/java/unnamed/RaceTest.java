@@ -1,0 +1,44 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+public class RaceTest {
+
+    @Test
+    public void turnsGoRoundWithTheSpeedKeptAndTheComputersOnTheirLanes() throws Exception {
+        Emu.startAtMenu();
+        CampaignTest.newGame();
+        CampaignTest.play();
+        Emu.key(Emu.SOFT_L);
+        Inventory person = CampaignTest.racer(0);
+        Inventory computer = CampaignTest.racer(1);
+        int x = person.posX, y = person.posY;
+
+        // The cursor starts on the mesh's centre; right reaches the point one engine step away.
+        Emu.key(Emu.RIGHT);
+        assertEquals(7, person.state);
+        Emu.key(Emu.SOFT_L);
+        assertEquals(12, person.mode);
+        Emu.waitFor("the move's end", () -> person.mode != 12);
+        assertEquals(x + 10, person.posX);
+        assertEquals(y, person.posY);
+
+        // The computer racers then move one lane point a turn.
+        Emu.waitFor("the first computer's move", () -> computer.mode == 12);
+        Emu.waitFor("its end", () -> computer.mode != 12);
+        Vector<?>[] lanes = (Vector<?>[]) CampaignTest.get(RaceScreen.class, "lanes");
+        Point second = (Point) lanes[computer.bonusCount].elementAt(1);
+        assertEquals(second.x, computer.posX);
+        assertEquals(second.y, computer.posY);
+        assertEquals(2, computer.combo);
+
+        // Back to the person: the mesh is centred one move further on.
+        Emu.waitFor("the person's next turn", () -> person.mode == 11);
+        assertEquals(x + 20, person.getHeadX());
+        assertEquals(1, person.tickCount);
+    }
+}
