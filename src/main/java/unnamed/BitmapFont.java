@@ -135,6 +135,12 @@ public class BitmapFont {
             return -1;
         }
         if (useFontObject) {
+            if (this.highlightIndex != -1) {
+                // Typed text shows the characters up to the highlight index, counted across lines.
+                int shown = Math.max(0, Math.min(this.highlightIndex + 1 - this.highlightCounter, txt.length()));
+                this.highlightCounter += txt.length();
+                txt = txt.substring(0, shown);
+            }
             int x1 = x;
             int w = maxlength;
             if (format == 2) {

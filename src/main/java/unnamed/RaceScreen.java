@@ -752,6 +752,7 @@ public final class RaceScreen
                 selectedRacer.mode = 13;
                 racers.setElementAt(selectedRacer, currentIndex);
                 nextRacer();
+                selectCurrentRacer();
                 return;
             }
             exitRequested = true;
@@ -927,9 +928,9 @@ public final class RaceScreen
             // Earlier arrivals score more: 10, 8, then 6 for third place and later.
             selectedRacer.setScore(this.getSpeedForStep(this.turnIndex + 1), this.sectorProgress);
             selectedRacer.mode = 13; // Finished moving
-            // The sector ends when the last of totalPlayers has arrived. totalPlayers does not
-            // shrink when racers drop out.
-            if(this.turnIndex < this.totalPlayers - 1)
+            // The sector ends when the last racer still in the race has arrived; racers that
+            // dropped out are not waited for.
+            if(this.turnIndex < activePlayers - 1)
             {
                 ++this.turnIndex;
             }

@@ -179,9 +179,9 @@ public final class ShipConfigScreen extends BaseCanvas {
         } else {
             price = shop.getReward(selectedVariant);
         }
-        // Affordability is checked against the variant's price, not the charge price taken here.
-        // With a charge, the money check and the amount taken can differ.
-        if (canAfford()) {
+        // Affordability is checked against the price taken here, the charge price for a charge.
+        // The same variant otherwise costs nothing.
+        if (shop.delay >= price) {
             shop.addDelay(-price);
             applyChoice(selectedPart, selectedVariant);
         }
@@ -189,7 +189,7 @@ public final class ShipConfigScreen extends BaseCanvas {
     }
 
     /**
-     * Compares money with the selected variant's price. Also used by updateLabels to pick BUY or
+     * Compares money with the selected variant's price. Used by updateLabels to pick BUY or
      * the blank label.
      */
     private boolean canAfford() {
@@ -606,6 +606,7 @@ public final class ShipConfigScreen extends BaseCanvas {
     }
 
     private void paintLabels(Graphics g) {
+        resetClip(g);
         font.drawText(backLabel, g, 4, LayoutConstants.BACK_Y);
         font.drawText(actionLabel, g, 115, LayoutConstants.ACTION_Y);
     }

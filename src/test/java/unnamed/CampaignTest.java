@@ -38,8 +38,10 @@ public class CampaignTest {
     /** Confirms the selected tournament and waits for its first sector's overview. */
     static RaceScreen play() throws Exception {
         Emu.key(Emu.FIRE);
-        Emu.waitFor("race", () -> Emu.game.state == 5 && Emu.screen() instanceof Camera && RaceScreen.getFirstRacer().mode == 11);
-        return Emu.game.gameState;
+        RaceScreen race = Emu.game.gameState;
+        Emu.waitFor("race", () -> Emu.game.state == 5 && Emu.screen() instanceof Camera
+                && get(race, "selectedRacer") != null && ((Inventory) get(race, "selectedRacer")).mode == 11);
+        return race;
     }
 
     @Test

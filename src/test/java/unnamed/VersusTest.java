@@ -1,0 +1,85 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+public class VersusTest {
+
+    static Inventory selected(RaceScreen race) {
+        return (Inventory) CampaignTest.get(race, "selectedRacer");
+    }
+
+    @Test
+    public void peopleTakeTurnsOnTheChosenCircuitAndADestroyedShipDropsOut() throws Exception {
+        Emu.startAtMenu();
+        Emu.key(Emu.DOWN);
+        Emu.menu(Emu.FIRE, 12);
+        Emu.menu(Emu.FIRE, 16);
+        assertTrue(RaceScreen.isVersusMode());
+        assertEquals(2, ((Vector<?>) CampaignTest.get(RaceScreen.class, "racers")).size());
+        Emu.key(Emu.UP);
+        Emu.menu(Emu.FIRE, 1);
+
+        Emu.key(Emu.DOWN);
+        Emu.menu(Emu.FIRE, 12);
+        Emu.key(Emu.DOWN);
+        Emu.menu(Emu.FIRE, 16);
+        Emu.key(Emu.DOWN);
+        Emu.key(Emu.DOWN);
+        RaceScreen race = CampaignTest.play();
+        assertEquals(3, race.sectorNumber);
+        assertEquals("SECT. " + Texts.models[2], CampaignTest.get(race, "sectorLabel"));
+        assertNull(CampaignTest.get(RaceScreen.class, "pickups"));
+        Emu.key(Emu.SOFT_L);
+
+        // Every racer is a person: each waits on the mesh for its own keys, the last one first.
+        Inventory first = CampaignTest.racer(0), second = CampaignTest.racer(1), third = CampaignTest.racer(2);
+        for (Inventory racer : new Inventory[] {third, first, second}) {
+            assertEquals(0, racer.playerNum);
+            Emu.waitFor("a person's turn", () -> selected(race) == racer && racer.mode == 11);
+            Thread.sleep(300);
+            assertEquals(11, racer.mode);
+            Emu.key(Emu.SOFT_L);
+            assertEquals(12, racer.mode);
+        }
+
+        // The second ship is wrecked: at its turn it drops out and the third goes on.
+        second.energy = 0;
+        second.alive = false;
+        RaceScreen.decrementActivePlayers();
+        for (Inventory racer : new Inventory[] {third, first}) {
+            Emu.waitFor("a person's turn", () -> selected(race) == racer && racer.mode == 11);
+            Emu.key(Emu.SOFT_L);
+        }
+        Emu.waitFor("the second's turn", () -> selected(race) == second && second.mode == 11);
+        Emu.key(Emu.SOFT_L);
+        assertEquals(13, second.mode);
+        Thread.sleep(300);
+        assertSame(third, selected(race));
+        assertEquals(11, third.mode);
+
+        // The two left arrive: the results show, and a soft key returns to the main menu.
+        Vector<?>[] lanes = (Vector<?>[]) CampaignTest.get(RaceScreen.class, "lanes");
+        for (Inventory racer : new Inventory[] {first, third}) {
+            Vector<?> lane = lanes[racer.bonusCount];
+            Point last = (Point) lane.lastElement(), before = (Point) lane.elementAt(lane.size() - 2);
+            double length = Math.hypot(last.x - before.x, last.y - before.y);
+            racer.setPosX(last.x - (int) Math.round((last.x - before.x) * 35 / length));
+            racer.setPosY(last.y - (int) Math.round((last.y - before.y) * 35 / length));
+            racer.state = 0;
+        }
+        Emu.key(Emu.SOFT_L);
+        Emu.waitFor("the first's turn", () -> selected(race) == first && first.mode == 11);
+        Emu.key(Emu.SOFT_L);
+        Emu.waitFor("the results", () -> (Boolean) CampaignTest.get(race, "sectorComplete"));
+        assertEquals(1, third.direction);
+        assertEquals(2, first.direction);
+        Emu.menu(Emu.SOFT_R, 1);
+    }
+}
