@@ -10,21 +10,23 @@ import org.junit.Test;
 
 public class SectorEndTest {
 
-    /** Puts each racer just before the end line on its lane and plays the turns until all have arrived. */
+    /** Puts a racer on its lane just before the end line, the lanes running on 30 pixels past it. */
+    static void nearTheEnd(Inventory racer) {
+        Vector<?> lane = ((Vector<?>[]) CampaignTest.get(RaceScreen.class, "lanes"))[racer.bonusCount];
+        Point last = (Point) lane.lastElement();
+        Point before = (Point) lane.elementAt(lane.size() - 2);
+        double length = Math.hypot(last.x - before.x, last.y - before.y);
+        racer.setPosX(last.x - (int) Math.round((last.x - before.x) * 35 / length));
+        racer.setPosY(last.y - (int) Math.round((last.y - before.y) * 35 / length));
+        racer.combo = lane.size() - 1;
+        racer.state = 0;
+    }
+
+    /** Puts each racer just before the end line and plays the turns until all have arrived. */
     static void finishSector(RaceScreen race) throws Exception {
-        Vector<?>[] lanes = (Vector<?>[]) CampaignTest.get(RaceScreen.class, "lanes");
         for (int i = 0; i < 3; i++) {
-            Inventory racer = CampaignTest.racer(i);
-            Vector<?> lane = lanes[racer.bonusCount];
-            Point last = (Point) lane.lastElement();
-            Point before = (Point) lane.elementAt(lane.size() - 2);
-            // The lanes run on 30 pixels past the end line.
-            double length = Math.hypot(last.x - before.x, last.y - before.y);
-            racer.setPosX(last.x - (int) Math.round((last.x - before.x) * 35 / length));
-            racer.setPosY(last.y - (int) Math.round((last.y - before.y) * 35 / length));
-            racer.combo = lane.size() - 1;
+            nearTheEnd(CampaignTest.racer(i));
         }
-        CampaignTest.racer(0).state = 0;
         Emu.key(Emu.SOFT_L);
         Emu.key(Emu.SOFT_L);
         Emu.waitFor("all arrived", () -> (Boolean) CampaignTest.get(race, "resultsShown"));

@@ -65,15 +65,8 @@ public class VersusTest {
         assertEquals(11, third.mode);
 
         // The two left arrive: the results show, and a soft key returns to the main menu.
-        Vector<?>[] lanes = (Vector<?>[]) CampaignTest.get(RaceScreen.class, "lanes");
-        for (Inventory racer : new Inventory[] {first, third}) {
-            Vector<?> lane = lanes[racer.bonusCount];
-            Point last = (Point) lane.lastElement(), before = (Point) lane.elementAt(lane.size() - 2);
-            double length = Math.hypot(last.x - before.x, last.y - before.y);
-            racer.setPosX(last.x - (int) Math.round((last.x - before.x) * 35 / length));
-            racer.setPosY(last.y - (int) Math.round((last.y - before.y) * 35 / length));
-            racer.state = 0;
-        }
+        SectorEndTest.nearTheEnd(first);
+        SectorEndTest.nearTheEnd(third);
         Emu.key(Emu.SOFT_L);
         Emu.waitFor("the first's turn", () -> selected(race) == first && first.mode == 11);
         Emu.key(Emu.SOFT_L);
