@@ -156,7 +156,7 @@ public final class RaceScreen
         introAnimating = false;
         finished   = false;
         introState = 0;
-        introState = 0;
+        resultRequested = false;
         introFrame  = 0;
 
         createIntroRacer();
@@ -2026,6 +2026,7 @@ public final class RaceScreen
             coinSprite.drawAt(graphics, System.currentTimeMillis());
         }
 
+        BaseCanvas.resetClip(graphics);
         font.drawText("=>", graphics, 150, Layout.bannerArrowY);
         font.drawText("€", graphics, 15, Layout.bannerEuroY);
     }

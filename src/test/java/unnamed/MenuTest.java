@@ -153,13 +153,7 @@ public class MenuTest {
     }
 
     static Object get(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return CampaignTest.get(o, name);
     }
 
     static void set(Object o, String name, Object value) throws ReflectiveOperationException {
