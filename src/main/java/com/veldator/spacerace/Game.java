@@ -102,8 +102,8 @@ public class Game extends GameCanvas implements Runnable {
 	}
 
 	/**
-	 * Resets the race before showing it. States 9, 10 and 19 route through here before moving on
-	 * to another screen.
+	 * Starts the tutorial on the race screen, keeping the race. States 9, 10 and 19 route through
+	 * here before moving on to another screen.
 	 */
 	public final void refreshGame() {
 		if (gameScreen == null)
