@@ -35,6 +35,13 @@ public class CampaignTest {
         Emu.menu(Emu.SOFT_L, 13);
     }
 
+    /** Starts the game and a new game's first tournament, up to its first sector's overview. */
+    static RaceScreen firstRace() throws Exception {
+        Emu.startAtMenu();
+        newGame();
+        return play();
+    }
+
     /** Confirms the selected tournament and waits for its first sector's overview. */
     static RaceScreen play() throws Exception {
         Emu.key(Emu.FIRE);

@@ -12,9 +12,7 @@ public class GemTest {
 
     @Test
     public void aTouchedGemAddsItsValueToMoneyAndGemsOnce() throws Exception {
-        Emu.startAtMenu();
-        CampaignTest.newGame();
-        CampaignTest.play();
+        CampaignTest.firstRace();
         Vector<?> pickups = (Vector<?>) CampaignTest.get(RaceScreen.class, "pickups");
         assertEquals(3, pickups.size());
         Vector<?> lane0 = ((Vector<?>[]) CampaignTest.get(RaceScreen.class, "lanes"))[0];

@@ -10,9 +10,7 @@ public class RaceTest {
 
     @Test
     public void turnsGoRoundWithTheSpeedKeptAndTheComputersOnTheirLanes() throws Exception {
-        Emu.startAtMenu();
-        CampaignTest.newGame();
-        CampaignTest.play();
+        CampaignTest.firstRace();
         Emu.key(Emu.SOFT_L);
         Inventory person = CampaignTest.racer(0);
         Inventory computer = CampaignTest.racer(1);

@@ -34,9 +34,7 @@ public class SectorEndTest {
 
     @Test
     public void sectorsRankByArrivalAndTheTournamentPaysAndOpensTheNext() throws Exception {
-        Emu.startAtMenu();
-        CampaignTest.newGame();
-        RaceScreen race = CampaignTest.play();
+        RaceScreen race = CampaignTest.firstRace();
         Inventory person = CampaignTest.racer(0);
         finishSector(race);
         for (int i = 0; i < 3; i++) {
@@ -66,6 +64,7 @@ public class SectorEndTest {
         finishSector(race);
 
         // The tournament's end: totals rank the racers, rewards are paid and the next one opens.
+        Emu.waitFor("the game saved", () -> !GameUtils.loadString("actualgame").equals(""));
         assertTrue((Boolean) CampaignTest.get(race, "sectorComplete"));
         assertEquals(20, person.totalScore());
         assertEquals(1000 - 50 + Layout.rewards[0][0], person.delay);

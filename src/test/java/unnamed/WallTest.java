@@ -9,9 +9,7 @@ public class WallTest {
 
     @Test
     public void aWallCostsShieldByTheSpeedAndBelowZeroTheShipIsDestroyed() throws Exception {
-        Emu.startAtMenu();
-        CampaignTest.newGame();
-        CampaignTest.play();
+        CampaignTest.firstRace();
         Emu.key(Emu.SOFT_L);
         Inventory person = CampaignTest.racer(0);
 
