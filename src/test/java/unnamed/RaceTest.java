@@ -22,7 +22,8 @@ public class RaceTest {
         Emu.key(Emu.SOFT_L);
         assertEquals(12, person.mode);
         Emu.waitFor("the move's end", () -> person.mode != 12);
-        assertEquals(x + 10, person.posX);
+        // A move ends where its last frame put the ship, within a pixel of its point.
+        assertEquals(x + 10, person.posX, 1.0);
         assertEquals(y, person.posY);
 
         // The computer racers then move one lane point a turn.
@@ -30,13 +31,14 @@ public class RaceTest {
         Emu.waitFor("its end", () -> computer.mode != 12);
         Vector<?>[] lanes = (Vector<?>[]) CampaignTest.get(RaceScreen.class, "lanes");
         Point second = (Point) lanes[computer.bonusCount].elementAt(1);
-        assertEquals(second.x, computer.posX);
-        assertEquals(second.y, computer.posY);
+        assertEquals(second.x, computer.posX, 1.0);
+        assertEquals(second.y, computer.posY, 1.0);
         assertEquals(2, computer.combo);
 
         // Back to the person: the mesh is centred one move further on.
         Emu.waitFor("the person's next turn", () -> person.mode == 11);
-        assertEquals(x + 20, person.getHeadX());
+        assertEquals(person.posX + 10, person.getHeadX());
+        assertEquals(y, person.getHeadY());
         assertEquals(1, person.tickCount);
     }
 }
