@@ -928,9 +928,15 @@ public final class RaceScreen
             // Earlier arrivals score more: 10, 8, then 6 for third place and later.
             selectedRacer.setScore(this.getSpeedForStep(this.turnIndex + 1), this.sectorProgress);
             selectedRacer.mode = 13; // Finished moving
-            // The sector ends when the last racer still in the race has arrived; racers that
-            // dropped out are not waited for.
-            if(this.turnIndex < activePlayers - 1)
+            // The sector ends when every racer still alive has arrived; racers that were destroyed
+            // are not waited for, and one destroyed on its arriving move is counted once.
+            boolean waiting = false;
+            for(int i = 0; i < racers.size(); ++i)
+            {
+                Inventory racer = (Inventory)racers.elementAt(i);
+                if(racer.alive && racer.mode != 13) waiting = true;
+            }
+            if(waiting)
             {
                 ++this.turnIndex;
             }
