@@ -41,7 +41,7 @@ public final class Inventory extends Widget {
    private int targetY;
 
    public int heading;
-   private int snapAngle;
+   public int snapAngle;
 
    public int energy;
    public int level;

@@ -1557,7 +1557,7 @@ public final class RaceScreen
         for(int i = 0; i < racers.size(); ++i)
         {
             racer = (Inventory) racers.elementAt(i);
-            racer.heading = angle;
+            racer.snapAngle = angle;
             racers.setElementAt(racer, i);
         }
 
@@ -2425,7 +2425,7 @@ public final class RaceScreen
         new Vector2(0, 0);
         new Vector2(0, 0);
 
-        rotateVector(racer.velocity, racer.heading);
+        rotateVector(racer.velocity, racer.snapAngle);
     }
 
     private static void rotateVector(Vector2 vector, int incidence)

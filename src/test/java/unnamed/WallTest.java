@@ -22,14 +22,18 @@ public class WallTest {
         assertEquals(6, person.energy);
         Emu.key(Emu.SOFT_L);
         Emu.waitFor("the move's end", () -> person.mode != 12);
-        // At 40 pixels a turn the hit costs three bars, and the ship is turned off the wall.
+        // At 40 pixels a turn the hit costs three bars, and the ship is reflected: it leaves the
+        // wall moving down, below the point where the move began.
         assertEquals(3, person.energy);
         assertTrue(System.currentTimeMillis() - (Long) CampaignTest.get(person, "hitTime") < 2000);
-        assertTrue(person.posY > 90 + 12);
+        assertTrue(person.velocity.y > 0);
+        assertTrue(person.posY > 130);
 
-        // With the shield spent, the next hit destroys the ship and the left soft key leaves.
+        // With the shield spent, the next hit destroys the ship and the left soft key leaves. The
+        // ship is put back near the wall, so the hit is slow and its bounce reaches no other wall.
         person.energy = 0;
         Emu.waitFor("the person's third turn", () -> person.mode == 11);
+        person.setPosY(110);
         Emu.key(Emu.SOFT_L);
         Emu.waitFor("the ship's destruction", () -> !person.alive);
         assertEquals(2, RaceScreen.getActivePlayers());
