@@ -2432,12 +2432,8 @@ public final class RaceScreen
     {
         // Angulo reflejado en grados, pasado a radianes en punto fijo
         int angle = FixedMath.divFixed(FixedMath.mulFixed(FixedMath.toFixed((2 * lastSegmentValue - incidence) % 360), 12868), FixedMath.toFixed(180));
-        // Vector2.length is taken on the vector being rewritten, so the y line sees the x that has
-        // just been replaced, not the original one.
-        vector.x = FixedMath.mulFixed(Vector2.length(vector), FixedMath.cosFixed(angle));
-        vector.y = FixedMath.mulFixed(Vector2.length(vector), FixedMath.sinFixed(angle));
-        // The reflected vector is doubled after it is rebuilt from its own length, so every bounce
-        // leaves with twice the length it had before.
-        Vector2.scale(2, vector);
+        int length = Vector2.length(vector);
+        vector.x = FixedMath.mulFixed(length, FixedMath.cosFixed(angle));
+        vector.y = FixedMath.mulFixed(length, FixedMath.sinFixed(angle));
     }
 }

@@ -31,9 +31,4 @@ public final class Vector2 {
    public static final int length(Vector2 v) {
       return FixedMath.sqrtFixed(FixedMath.mulFixed(v.x, v.x) + FixedMath.mulFixed(v.y, v.y));
    }
-
-   public static final void scale(int k, Vector2 v) {
-      v.x *= k;
-      v.y *= k;
-   }
 }

@@ -3,6 +3,9 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
 import org.junit.Test;
 
 public class WallTest {
@@ -21,23 +24,41 @@ public class WallTest {
         Emu.waitFor("the person's next turn", () -> person.mode == 11 && person.tickCount == 1);
         assertEquals(6, person.energy);
         Emu.key(Emu.SOFT_L);
+        Emu.waitFor("the move's start", () -> person.mode == 12);
+        int speed = FixedMath.roundFixed(Vector2.length(person.velocity));
         Emu.waitFor("the move's end", () -> person.mode != 12);
-        // At 40 pixels a turn the hit costs three bars, and the ship is reflected: it leaves the
-        // wall moving down, below the point where the move began.
+        // At 40 pixels a turn the hit costs three bars, and the ship is reflected at the same
+        // speed: it leaves the wall moving down, below the point where the move began.
         assertEquals(3, person.energy);
         assertTrue(System.currentTimeMillis() - (Long) CampaignTest.get(person, "hitTime") < 2000);
         assertTrue(person.velocity.y > 0);
+        assertEquals(speed, FixedMath.roundFixed(Vector2.length(person.velocity)));
         assertTrue(person.posY > 130);
 
-        // With the shield spent, the next hit destroys the ship and the left soft key leaves. The
-        // ship is put back near the wall, so the hit is slow and its bounce reaches no other wall.
+        // With the shield spent, the cursor goes from the mesh's top to its bottom, two steps down,
+        // and the move reaches the bottom wall: the hit destroys the ship and the left soft key
+        // leaves.
         person.energy = 0;
         Emu.waitFor("the person's third turn", () -> person.mode == 11);
-        person.setPosY(110);
+        for (int i = 0; i < 4; i++) {
+            Emu.key(Emu.DOWN);
+        }
         Emu.key(Emu.SOFT_L);
         Emu.waitFor("the ship's destruction", () -> !person.alive);
         assertEquals(2, RaceScreen.getActivePlayers());
         Emu.waitFor("the wrecked ship's turn", () -> person.mode == 11);
         Emu.menu(Emu.SOFT_L, 1);
+
+        // A ship moving right at 40 pixels a turn meets a 45 degree wall and leaves moving down at
+        // the same speed.
+        Vector2 velocity = new Vector2(40, 0);
+        Field wall = RaceScreen.class.getDeclaredField("lastSegmentValue");
+        wall.setAccessible(true);
+        wall.setInt(null, 45);
+        Method rotate = RaceScreen.class.getDeclaredMethod("rotateVector", Vector2.class, int.class);
+        rotate.setAccessible(true);
+        rotate.invoke(null, velocity, 0);
+        assertEquals(0, velocity.getX());
+        assertEquals(40, velocity.getY());
     }
 }
