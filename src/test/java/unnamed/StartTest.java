@@ -16,7 +16,9 @@ public class StartTest {
         Emu.start();
         Emu.waitFor("loading screen", () -> Emu.screen() instanceof LoadingScreen);
         LoadingScreen loading = (LoadingScreen) Emu.screen();
-        Emu.waitFor("the grid to be drawn", () -> loading.stage == 1);
+        // A paint before start() can move stage on by itself; a drawn grid line (step > 0) shows
+        // that start() has run, so the key is not undone by its stage = 0.
+        Emu.waitFor("the grid to be drawn", () -> loading.stage == 1 && loading.step > 0);
 
         Emu.key(Emu.FIRE);
         Emu.waitFor("main menu", () -> Emu.game.state == 1 && Emu.screen() instanceof LevelScreen);
