@@ -35,9 +35,9 @@ public class WallTest {
         assertEquals(speed, FixedMath.roundFixed(Vector2.length(person.velocity)));
         assertTrue(person.posY > 130);
 
-        // With the shield spent, the cursor goes from the mesh's top to its bottom, two steps down,
-        // and the move reaches the bottom wall: the hit destroys the ship and the left soft key
-        // leaves.
+        // With the shield spent, the cursor goes from the mesh's top row to its bottom row, four
+        // rows down, and the move reaches the bottom wall: the hit destroys the ship and the left
+        // soft key leaves.
         person.energy = 0;
         Emu.waitFor("the person's third turn", () -> person.mode == 11);
         for (int i = 0; i < 4; i++) {
