@@ -35,7 +35,7 @@ public final class AngleMath {
       else
          a = lookupAtan(Math.abs(dy) * 1000L / Math.abs(dx));
 
-      if (dy > 0) {
+      if (dy >= 0) {
          if (dx > 0) return a;
          return 180 - a;
       } else {
@@ -46,13 +46,13 @@ public final class AngleMath {
 
    /**
     * Picks the degree whose tangent range contains the ratio; a ratio below the first entry falls
-    * through to 45.
+    * through to 0.
     */
    private static int lookupAtan(long factor) {
       for (int i = 0; i < 89; i++) {
          if (factor >= atanTable[i] && factor < atanTable[i + 1]) return i;
       }
       if (factor >= atanTable[89]) return 89;
-      return 45;
+      return 0;
    }
 }

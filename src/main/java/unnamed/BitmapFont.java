@@ -65,9 +65,9 @@ public class BitmapFont {
 
    public final void init() {
       lineHeight = fontHeight;
-      // Slots cover indexes 0 to 254, matching what charToIndex yields for single-byte characters
+      // Slots cover indexes 0 to 255, matching what charToIndex yields for single-byte characters
       // plus the two remapped ones.
-      glyphs = new Glyph[255];
+      glyphs = new Glyph[256];
  
       image = ResourceManager.getInstance().readBuffer(imageName);
       
@@ -142,7 +142,7 @@ public class BitmapFont {
                 txt = txt.substring(0, shown);
             }
             int x1 = x;
-            int w = maxlength;
+            int w = measureWidth(txt);
             if (format == 2) {
                 w = measureWidth(txt);
                 x = x1 + (maxlength - w) / 2;
@@ -186,10 +186,10 @@ public class BitmapFont {
                     // The counter is not reset here, so it keeps counting across the lines of one
                     // drawLinesBlock call.
                     this.highlightCounter++;
-                    // The accumulated amount is added whole each time, so the shift grows with
-                    // every character rather than staying a fixed gap.
+                    // Whole pixels of the accumulated amount are added, and the remainder carries
+                    // on, so each gap gets its share of the spare width.
                     x12 = (int)(((long) x12) + (spaceAccum / 1000));
-                    spaceAccum += spaceCutOff;
+                    spaceAccum = spaceAccum % 1000 + spaceCutOff;
                 } catch (Exception e) {
                 }
             }
@@ -266,6 +266,7 @@ public class BitmapFont {
             // when the first word alone is too wide.
             line = new StringBuffer(word);
             w = wordWidth;
+            beg = false;
          } else {
             if (!beg) line.append(" ");
             line.append(word);

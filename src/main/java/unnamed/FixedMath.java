@@ -253,9 +253,10 @@ public abstract class FixedMath {
       else
          fractdeg = fixed_angle * 100 / 714 - degrees * 10;
       if (degrees <= 90) return sineLookup(degrees, fractdeg);
-      if (degrees <= 180) return sineLookup(180 - degrees, fractdeg);
+      // Mirrored angles take the fraction off, counted in tenths of a degree.
+      if (degrees <= 180) return sineLookup((1800 - degrees * 10 - fractdeg) / 10, (1800 - degrees * 10 - fractdeg) % 10);
       if (degrees <= 270) return -sineLookup(degrees - 180, fractdeg);
-      return -sineLookup(360 - degrees, fractdeg);
+      return -sineLookup((3600 - degrees * 10 - fractdeg) / 10, (3600 - degrees * 10 - fractdeg) % 10);
    }
 
    private static int sineLookup(int i, int ei) {

@@ -35,8 +35,9 @@ public final class GameUtils {
       int cdf = randomBelow(sum);
       int cummWeights = 0;
       for (int v = 0; v < weights.length; ++v) {
-         // The comparison uses >= so a draw equal to a running total lands on that entry.
-         if (weights[v] > 0 && (cummWeights += weights[v]) >= cdf) {
+         // The comparison uses > so each entry takes as many of the draws 0 to sum - 1 as its
+         // weight.
+         if (weights[v] > 0 && (cummWeights += weights[v]) > cdf) {
             return v;
          }
       }
@@ -66,8 +67,9 @@ public final class GameUtils {
    public static final void saveString(String key, String value) {
       // Every existing record under the key is deleted first, so the store holds only the latest
       // value.
+      RecordStore recordStore = null;
       try {
-         RecordStore recordStore = RecordStore.openRecordStore(key, true);
+         recordStore = RecordStore.openRecordStore(key, true);
          RecordEnumeration r = recordStore.enumerateRecords(null, null, false);
 
          while (r.hasNextElement()) {
@@ -81,6 +83,8 @@ public final class GameUtils {
          recordStore.addRecord(buffer, 0, buffer.length);
       } catch (Exception e) {
          e.printStackTrace();
+      } finally {
+         closeStore(recordStore);
       }
 
    }
@@ -89,15 +93,25 @@ public final class GameUtils {
       String result = "";
 
       // A missing store, no records or a bad record all leave the empty string as the result.
+      RecordStore recordStore = null;
       try {
-         RecordStore recordStore = RecordStore.openRecordStore(key, false);
+         recordStore = RecordStore.openRecordStore(key, false);
          RecordEnumeration renum = recordStore.enumerateRecords(null, null, false);
          ByteArrayInputStream byteStream = new ByteArrayInputStream(renum.nextRecord());
          DataInputStream inData = new DataInputStream(byteStream);
          result = inData.readUTF();
       } catch (Exception e) {
+      } finally {
+         closeStore(recordStore);
       }
 
       return result;
+   }
+
+   private static void closeStore(RecordStore recordStore) {
+      try {
+         if (recordStore != null) recordStore.closeRecordStore();
+      } catch (Exception e) {
+      }
    }
 }

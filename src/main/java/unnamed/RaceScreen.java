@@ -746,11 +746,19 @@ public final class RaceScreen
         {
             selectedRacer.mode = 14;
             // In a three-player versus race, a destroyed racer is scored 0 and dropped from the
-            // rotation while others remain. Otherwise the race ends.
-            if (versusMode && totalPlayers == 3 && activePlayers > 1) {
+            // rotation while others remain; when the other two have both arrived, the sector ends
+            // with their results. Otherwise, and on the results, the race ends.
+            if (versusMode && totalPlayers == 3 && activePlayers > 1 && !resultsShown) {
                 selectedRacer.setScore(0, 0);
                 selectedRacer.mode = 13;
                 racers.setElementAt(selectedRacer, currentIndex);
+                if (turnIndex == totalPlayers - 1) {
+                    sectorComplete = true;
+                    turnEnded = true;
+                    resultsShown = true;
+                    selectedRacer = getFirstRacer();
+                    return;
+                }
                 nextRacer();
                 selectCurrentRacer();
                 return;

@@ -21,7 +21,7 @@ public final class ResourceManager {
     private char[] offsets;
     private char[] sizes;
     private byte[][] cache;
-    private boolean loaded;
+    private volatile boolean loaded;
 
     public static final ResourceManager getInstance() {
         if (ResourceManager.instance == null) {
@@ -135,7 +135,7 @@ public final class ResourceManager {
             final DataInputStream stream;
             final DataInputStream dataInputStream = stream = new DataInputStream(this.getClass().getResourceAsStream(new StringBuffer().append("/resource.").append(resource).toString()));
             try {
-                dataInputStream.skip(this.offsets[entry]);
+                dataInputStream.skipBytes(this.offsets[entry]);
                 for (int i = entry; i < this.entryCount; ++i) {
                     if (this.names[i].equals("*EOF*")) {
                         return;
@@ -161,6 +161,11 @@ public final class ResourceManager {
             catch (IOException ex) {
                 ex.printStackTrace();
                 return;
+            }
+            finally {
+                try {
+                    stream.close();
+                } catch (IOException ex) {}
             }
         }
     }
@@ -194,7 +199,7 @@ public final class ResourceManager {
         final DataInputStream dataInputStream = new DataInputStream(this.getClass().getResourceAsStream(new StringBuffer().append("/resource.").append(this.resourceIndexes[index]).toString()));
         final byte[] array = new byte[this.sizes[index]];
         try {
-            dataInputStream.skip(this.offsets[index]);
+            dataInputStream.skipBytes(this.offsets[index]);
             int read = dataInputStream.read(array);
             while (read < this.sizes[index]) {
                 read += dataInputStream.read(array, read, this.sizes[index] - read);
@@ -203,6 +208,11 @@ public final class ResourceManager {
         catch (IOException ex) {
             ex.printStackTrace();
             return null;
+        }
+        finally {
+            try {
+                dataInputStream.close();
+            } catch (IOException ex) {}
         }
         return array;
     }

@@ -538,6 +538,7 @@ public final class SpriteAnimation {
         
         frameTimes = new long[sequence.length][];
         totalDuration = 0;
+        currentIndex = 0;
         for (int i=0; i < sequence.length; i++){
            // The array initializer runs left to right, so the first slot gets the running total
            // before the += adds this frame's duration. For the pair animation's durations 75, 100,

@@ -1,6 +1,9 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
 
 import java.util.Vector;
 
@@ -10,7 +13,10 @@ public class RaceTest {
 
     @Test
     public void turnsGoRoundWithTheSpeedKeptAndTheComputersOnTheirLanes() throws Exception {
-        CampaignTest.firstRace();
+        RaceScreen race = CampaignTest.firstRace();
+        // The bonus rows take 0 or 1 entry each, from a weighted pick over two equal weights.
+        int[][][] tiles = (int[][][]) CampaignTest.get(race, "tileData");
+        assertTrue(Arrays.stream(tiles).anyMatch(row -> row != null && row.length == 1));
         Emu.key(Emu.SOFT_L);
         Inventory person = CampaignTest.racer(0);
         Inventory computer = CampaignTest.racer(1);

@@ -74,5 +74,32 @@ public class VersusTest {
         assertEquals(1, third.direction);
         assertEquals(2, first.direction);
         Emu.menu(Emu.SOFT_R, 1);
+
+        // Again with three: the other two arrive, then the first ship is wrecked. Dropping it at
+        // its turn ends the sector with their results, and its left soft key there leaves.
+        Emu.key(Emu.DOWN);
+        Emu.menu(Emu.FIRE, 12);
+        Emu.key(Emu.DOWN);
+        Emu.menu(Emu.FIRE, 16);
+        CampaignTest.play();
+        Emu.key(Emu.SOFT_L);
+        Inventory wrecked = CampaignTest.racer(0), second2 = CampaignTest.racer(1), third2 = CampaignTest.racer(2);
+        SectorEndTest.nearTheEnd(second2);
+        SectorEndTest.nearTheEnd(third2);
+        for (Inventory racer : new Inventory[] {third2, wrecked, second2}) {
+            Emu.waitFor("a person's turn", () -> selected(race) == racer && racer.mode == 11);
+            Emu.key(Emu.SOFT_L);
+        }
+        Emu.waitFor("the second's arrival", () -> second2.mode == 13);
+        wrecked.energy = 0;
+        wrecked.alive = false;
+        RaceScreen.decrementActivePlayers();
+        Emu.waitFor("the wrecked ship's turn", () -> selected(race) == wrecked && wrecked.mode == 11);
+        Emu.key(Emu.SOFT_L);
+        assertTrue((Boolean) CampaignTest.get(race, "sectorComplete"));
+        assertEquals(1, third2.direction);
+        assertEquals(2, second2.direction);
+        assertEquals(-1, wrecked.direction);
+        Emu.menu(Emu.SOFT_L, 1);
     }
 }

@@ -60,5 +60,12 @@ public class WallTest {
         rotate.invoke(null, velocity, 0);
         assertEquals(0, velocity.getX());
         assertEquals(40, velocity.getY());
+
+        // Off a wall at 165 degrees the ship leaves at 330: the sine of the fourth quarter.
+        velocity = new Vector2(100, 0);
+        wall.setInt(null, 165);
+        rotate.invoke(null, velocity, 0);
+        assertEquals(87, velocity.getX());
+        assertEquals(-50, velocity.getY());
     }
 }
