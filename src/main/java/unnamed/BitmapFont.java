@@ -144,10 +144,8 @@ public class BitmapFont {
             int x1 = x;
             int w = measureWidth(txt);
             if (format == 2) {
-                w = measureWidth(txt);
                 x = x1 + (maxlength - w) / 2;
             } else if (format == 3) {
-                w = measureWidth(txt);
                 x = x1 + (maxlength - w);
             }
             g.setFont(this.font);

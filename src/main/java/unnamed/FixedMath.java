@@ -254,9 +254,10 @@ public abstract class FixedMath {
          fractdeg = fixed_angle * 100 / 714 - degrees * 10;
       if (degrees <= 90) return sineLookup(degrees, fractdeg);
       // Mirrored angles take the fraction off, counted in tenths of a degree.
-      if (degrees <= 180) return sineLookup((1800 - degrees * 10 - fractdeg) / 10, (1800 - degrees * 10 - fractdeg) % 10);
+      int tenths = degrees * 10 + fractdeg;
+      if (degrees <= 180) return sineLookup((1800 - tenths) / 10, (1800 - tenths) % 10);
       if (degrees <= 270) return -sineLookup(degrees - 180, fractdeg);
-      return -sineLookup((3600 - degrees * 10 - fractdeg) / 10, (3600 - degrees * 10 - fractdeg) % 10);
+      return -sineLookup((3600 - tenths) / 10, (3600 - tenths) % 10);
    }
 
    private static int sineLookup(int i, int ei) {
