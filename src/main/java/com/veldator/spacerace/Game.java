@@ -8,7 +8,6 @@ import unnamed.BaseCanvas;
 import unnamed.BitmapFont;
 import unnamed.Camera;
 import unnamed.DefaultSoundPlayer;
-import unnamed.GameCanvas;
 import unnamed.ImageBuffer;
 import unnamed.Inventory;
 import unnamed.LevelScreen;
@@ -24,7 +23,7 @@ import unnamed.Texts;
  * Runs the screen flow on its own thread. The image and sound getters are static, so screens reach
  * shared assets through this class.
  */
-public class Game extends GameCanvas implements Runnable {
+public class Game extends MIDlet implements Runnable {
 
 	private static final int SPLASH = 0;
 	private static final int HELP = 1;
@@ -209,7 +208,7 @@ public class Game extends GameCanvas implements Runnable {
 	}
 
 	public final void exitGame() {
-		((MIDlet) this).notifyDestroyed();
+		notifyDestroyed();
 	}
 
 	// Main state machine: each screen runs until another state is set
