@@ -20,28 +20,28 @@ import unnamed.ShipConfigScreen;
 import unnamed.Texts;
 
 /**
- * Runs the screen flow on its own thread. The image and sound getters are static, so screens reach
+ * Runs the screen flow on its own thread. The image and font getters are static, so screens reach
  * shared assets through this class.
  */
 public class Game extends MIDlet implements Runnable {
 
 	private static final int SPLASH = 0;
-	private static final int HELP = 1;
-	private static final int OPTIONS = 2;
+	private static final int MAIN_MENU = 1;
+	private static final int PAUSE_MENU = 2;
 
 	private static final int RESUME = 6;
 	private static final int PLAY = 5;
-	private static final int RESULTS = 8;
+	private static final int CREDITS = 8;
 
-	private static final int CREDITS = 14;
-	private static final int NEW_GAME = 11;
+	private static final int SHOP_MENU = 14;
+	private static final int SHIP_SCREEN = 11;
 	private static final int EXIT = 15;
-	private static final int ABOUT = 12;
-	private static final int STORY = 17;
+	private static final int PLAYERS_MENU = 12;
+	private static final int NEW_GAME_MENU = 17;
 
 	private Display display;
 	private static Camera gameScreen;
-	private ShipConfigScreen introScreen;
+	private ShipConfigScreen shipScreen;
 	public int state = 0;
 
 	public RaceScreen gameState;
@@ -89,8 +89,7 @@ public class Game extends MIDlet implements Runnable {
 	}
 
 	/**
-	 * The Camera is created once and reused. Unlike refreshGame, this keeps the current race
-	 * state.
+	 * The Camera is created once and reused. Unlike runTutorial, this starts the race level.
 	 */
 	private void showGame() {
 		if (gameScreen == null)
@@ -104,7 +103,7 @@ public class Game extends MIDlet implements Runnable {
 	 * Starts the tutorial on the race screen, keeping the race. States 9, 10 and 19 route through
 	 * here before moving on to another screen.
 	 */
-	public final void refreshGame() {
+	public final void runTutorial() {
 		if (gameScreen == null)
 			gameScreen = new Camera(this, gameState);
 		gameState.startIntro();
@@ -123,7 +122,7 @@ public class Game extends MIDlet implements Runnable {
 	}
 
 	/**
-	 * Expects gameScreen to exist already, so a PLAY or refresh must have run earlier.
+	 * Expects gameScreen to exist already, so a PLAY or tutorial must have run earlier.
 	 */
 	private void resumeGame() {
 		gameState.tapPending = true;
@@ -132,48 +131,48 @@ public class Game extends MIDlet implements Runnable {
 		gameScreen.loop();
 	}
 
-	private void showIntro() {
-		introScreen = new ShipConfigScreen(this);
-		showScreen(introScreen);
-		introScreen.start();
+	private void showShipScreen() {
+		shipScreen = new ShipConfigScreen(this);
+		showScreen(shipScreen);
+		shipScreen.start();
 	}
 
-	private void showHelp() {
+	private void showMainMenu() {
 		LevelScreen levelScreen;
 		(levelScreen = new LevelScreen(this)).setupMainMenu();
 		showScreen(levelScreen);
 		levelScreen.runMenu();
 	}
 
-	private void showOptions() {
+	private void showTournamentMenu() {
 		LevelScreen levelScreen;
 		(levelScreen = new LevelScreen(this)).setupTournamentMenu();
 		showScreen(levelScreen);
 		levelScreen.runMenu();
 	}
 
-	private void showScores() {
+	private void showCircuitMenu() {
 		LevelScreen levelScreen;
 		(levelScreen = new LevelScreen(this)).setupModelMenu();
 		showScreen(levelScreen);
 		levelScreen.runMenu();
 	}
 
-	private void showCredits() {
+	private void showShopMenu() {
 		LevelScreen levelScreen;
 		(levelScreen = new LevelScreen(this)).setupShopMenu();
 		showScreen(levelScreen);
 		levelScreen.runMenu();
 	}
 
-	private void showAbout() {
+	private void showPlayersMenu() {
 		LevelScreen levelScreen;
 		(levelScreen = new LevelScreen(this)).setupPlayersMenu();
 		showScreen(levelScreen);
 		levelScreen.runMenu();
 	}
 
-	private void showSettings() {
+	private void showPauseMenu() {
 		LevelScreen levelScreen;
 		(levelScreen = new LevelScreen(this)).setupContinueMenu();
 		showScreen(levelScreen);
@@ -184,14 +183,14 @@ public class Game extends MIDlet implements Runnable {
 	 * This screen gets prepare() instead of onShow(), because it is activated directly rather than
 	 * through showScreen.
 	 */
-	private void showResults() {
+	private void showCredits() {
 		ResultScreen resultScreen;
 		(resultScreen = new ResultScreen(this, true)).prepare();
 		BaseCanvas.setScreen(resultScreen);
 		resultScreen.loop();
 	}
 
-	private void showStory() {
+	private void showNewGameMenu() {
 		LevelScreen levelScreen;
 		(levelScreen = new LevelScreen(this)).setupNewGameMenu();
 		showScreen(levelScreen);
@@ -221,18 +220,18 @@ public class Game extends MIDlet implements Runnable {
 			switch (state) {
 				case SPLASH:
 					showSplash();
-					// The splash runs once, then hands over to the help screen.
-					state = HELP;
+					// The splash runs once, then hands over to the main menu.
+					state = MAIN_MENU;
 					break;
-				case ABOUT:
-					showAbout();
+				case PLAYERS_MENU:
+					showPlayersMenu();
 					break;
-				case NEW_GAME:
-					showIntro();
-					// The game is saved right after the intro, before moving on to the credits
-					// state.
+				case SHIP_SCREEN:
+					showShipScreen();
+					// The game is saved right after the ship screen, before moving on to the shop
+					// menu.
 					gameState.saveGame();
-					state = CREDITS;
+					state = SHOP_MENU;
 					break;
 				case PLAY:
 					showGame();
@@ -240,44 +239,44 @@ public class Game extends MIDlet implements Runnable {
 				case RESUME:
 					resumeGame();
 					break;
-				case RESULTS:
-					showResults();
-					state = HELP;
+				case CREDITS:
+					showCredits();
+					state = MAIN_MENU;
 					break;
-				case HELP:
-					showHelp();
+				case MAIN_MENU:
+					showMainMenu();
 					break;
 				default:
 					break;
-				// Refreshes the race, then opens the options screen (13).
+				// Runs the tutorial, then opens the tournament menu (13).
 				case 19:
-					refreshGame();
+					runTutorial();
 					state = 13;
 					break;
-				case OPTIONS:
-					showSettings();
+				case PAUSE_MENU:
+					showPauseMenu();
 					break;
-				// Refreshes the race, then opens the settings screen (2).
+				// Runs the tutorial, then opens the pause menu.
 				case 10:
-					refreshGame();
-					state = 2;
+					runTutorial();
+					state = PAUSE_MENU;
 					break;
-				// Refreshes the race, then returns to help.
+				// Runs the tutorial, then returns to the main menu.
 				case 9:
-					refreshGame();
-					state = HELP;
+					runTutorial();
+					state = MAIN_MENU;
 					break;
 				case 16:
-					showScores();
+					showCircuitMenu();
 					break;
-				case STORY:
-					showStory();
+				case NEW_GAME_MENU:
+					showNewGameMenu();
 					break;
-				case CREDITS:
-					showCredits();
+				case SHOP_MENU:
+					showShopMenu();
 					break;
 				case 13:
-					showOptions();
+					showTournamentMenu();
 					break;
 			}
 		}
