@@ -78,14 +78,14 @@ public final class Camera extends BaseCanvas {
                 race.onRightSoftkey();
                 break;
             case '7':
-                race.pointerPressed();
+                race.mapKeyPressed();
                 break;
         }
     }
 
     public final void onKeyReleased(int key) {
         if (key == '7') {
-            race.pointerReleased();
+            race.mapKeyReleased();
         }
     }
 
@@ -94,7 +94,7 @@ public final class Camera extends BaseCanvas {
      * caller, which picks the next state; leaving the race, its results and its menu set it here.
      */
     public final void loop() {
-        race.clearTap();
+        race.clearMenuRequest();
         while (true) {
             if (race.finished) {
                 race.endIntro();
@@ -108,7 +108,7 @@ public final class Camera extends BaseCanvas {
                 game.setState(14);
                 return;
             }
-            if (race.tapPending) {
+            if (race.menuRequested) {
                 game.setState(2);
                 return;
             }

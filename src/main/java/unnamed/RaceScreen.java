@@ -10,7 +10,7 @@ public final class RaceScreen
 {
     // Pista
     private int mapWidth, mapHeight;
-    private static int lastSegmentValue;
+    private static int lastWallAngle;
     private int firstGroupEnd, lastIndex;
     private int firstGroupStart, secondGroupStart;
     private static Vector waypoints;
@@ -34,11 +34,11 @@ public final class RaceScreen
     private int laneStartX, laneStartY;
 
     // Sectores
-    public int sectorNumber, level;
+    public int versusCircuit, level;
     private int sectorProgress,
-                turnIndex;
-    private static Segment startLine;
+                arrivedCount;
     private static Segment finishLine;
+    private static Segment startLine;
 
     // Estados y variables de control
     public boolean exitRequested = false,
@@ -47,17 +47,17 @@ public final class RaceScreen
     private boolean suspended;
     public boolean finished = false;
 
-    public boolean tapPending = false;
+    public boolean menuRequested = false;
 
-    private boolean resultsShown, shieldShopOpen, sectorComplete;
-    private boolean turnEnded;
+    private boolean resultsShown, shieldShopOpen, levelComplete;
+    private boolean sectorResultShown;
 
     // Indices
     private int animFrame;
     private int currentIndex;
 
     // Sprites e imagenes
-    private SpriteAnimation coinSprite;
+    private SpriteAnimation mouthSprite;
     private SpriteAnimation barSprite;
     private SpriteAnimation backgroundSprite;
 
@@ -79,7 +79,7 @@ public final class RaceScreen
     private int dragX, dragY;
 
     // Puntero (pantalla tactil)
-    private boolean pointerHeld;
+    private boolean mapKeyHeld;
 
     // -- Estados de la pantalla --------------------------------------
     private boolean initialized;   // true cuando la pista ya ha cargado
@@ -104,7 +104,7 @@ public final class RaceScreen
 
     // Colores interpolados
     private ColorCycle pathColor;
-    private ColorCycle trailColor;
+    private ColorCycle lineColor;
     private ColorCycle highlightColor;
     private ColorCycle accentColor;
 
@@ -119,10 +119,10 @@ public final class RaceScreen
         initDefaults();
         initBackground();
         initBarSprite();
-        initCoinSprite();
+        initMouthSprite();
 
         pathColor      = new ColorCycle(0xFF000000, 0xFFFFFFFF);
-        trailColor     = new ColorCycle(0xFF000000, 0xFFFF0000);
+        lineColor     = new ColorCycle(0xFF000000, 0xFFFF0000);
         highlightColor = new ColorCycle(0xFF000000, 0xFFFF0000);
         accentColor    = new ColorCycle(0xFF000000, 0xFF00FF00);
     }
@@ -133,7 +133,7 @@ public final class RaceScreen
     {
         totalPlayers    = 0;
         activePlayers   = 0;
-        pointerHeld     = false;
+        mapKeyHeld     = false;
         resultRequested = false;
         initialized     = false;
         introAnimating  = false;
@@ -295,10 +295,10 @@ public final class RaceScreen
         barSprite.setupTwoFrameWide(50, ScreenConfig.barY, false);
     }
 
-    public final void initCoinSprite()
+    public final void initMouthSprite()
     {
-        coinSprite = new SpriteAnimation(Game.getMouthImage());
-        coinSprite.setupPairAnimation(15, Layout.portraitY, true);
+        mouthSprite = new SpriteAnimation(Game.getMouthImage());
+        mouthSprite.setupPairAnimation(15, Layout.portraitY, true);
     }
 
     public final void resetRacersForRace()
@@ -312,7 +312,7 @@ public final class RaceScreen
         }
     }
 
-    public final void resetRacersProgress()
+    public final void rechargeRacersShields()
     {
         Inventory racer;
         for (int i = 0; i < racers.size(); ++i)
@@ -414,8 +414,8 @@ public final class RaceScreen
         initLaneLinks();
         initBonusTiles();
         buildTrackSegments();
-        createStartLine();
         createFinishLine();
+        createStartLine();
         updateSectorLabels(sectorProgress);
         if(!versusMode)
         {
@@ -436,11 +436,11 @@ public final class RaceScreen
         // The order matters. Racers are reset and given lanes before loadSector, because
         // placeRacers reads each racer's lane and the parsed lanes. fillBonusTiles fills tileData
         // again after initBonusTiles has created it.
-        turnIndex = 0;
+        arrivedCount = 0;
         animFrame = 0;
         suspended = true;
         resultsShown = false;
-        turnEnded = false;
+        sectorResultShown = false;
         shieldShopOpen = false;
         resetRacersForRace();
         resetRacers();
@@ -456,7 +456,7 @@ public final class RaceScreen
     {
         initialized    = false;
         exitRequested   = false;
-        sectorComplete         = false;
+        levelComplete         = false;
         resultRequested   = false;
         newRoundUnlocked     = false;
         finished     = false;
@@ -465,8 +465,8 @@ public final class RaceScreen
         sectorProgress  = 0;
         if(versusMode)
         {
-            // Versus play clears the racers' progress at every level start.
-            resetRacersProgress();
+            // Versus play recharges the racers' shields at every level start.
+            rechargeRacersShields();
         }
         // Per-sector score slots are sized for the level before the first sector starts.
         prepareSectors();
@@ -483,7 +483,7 @@ public final class RaceScreen
     }
 
     // Verdadero cuando se han corrido todos los sectores del nivel
-    private boolean isRoundComplete()
+    private boolean isLevelComplete()
     {
         if(!versusMode)
         {
@@ -494,7 +494,7 @@ public final class RaceScreen
         return true;
     }
 
-    private boolean isFinalRound()
+    private boolean isNewestLevel()
     {
         if(level == roundNumber - 1)
         {
@@ -506,7 +506,7 @@ public final class RaceScreen
         }
     }
 
-    private void createStartLine()
+    private void createFinishLine()
     {
         Marker first = (Marker) waypoints.elementAt(firstGroupEnd);
         int x1 = first.posX;
@@ -514,10 +514,10 @@ public final class RaceScreen
         Marker last = (Marker) waypoints.elementAt(lastIndex);
         int x2 = last.posX;
         int y2 = last.posY;
-        startLine = new Segment(x1, y1, x2, y2);
+        finishLine = new Segment(x1, y1, x2, y2);
     }
 
-    private void createFinishLine()
+    private void createStartLine()
     {
         Marker first = (Marker) waypoints.elementAt(firstGroupStart);
         int x1 = first.posX;
@@ -525,7 +525,7 @@ public final class RaceScreen
         Marker last = (Marker) waypoints.elementAt(secondGroupStart);
         int x2 = last.posX;
         int y2 = last.posY;
-        finishLine = new Segment(x1, y1, x2, y2);
+        startLine = new Segment(x1, y1, x2, y2);
     }
 
     private void updateSectorLabels(int sector_index)
@@ -537,7 +537,7 @@ public final class RaceScreen
         }
         else
         {
-            sector_letter_texts = sectorNumber;
+            sector_letter_texts = versusCircuit;
         }
 
         // Circuit numbers start at 1, so one is subtracted to index the text tables.
@@ -553,7 +553,7 @@ public final class RaceScreen
         selectedRacer.tick();
 
         currentIndex = (currentIndex + 1) % racers.size();
-        // Skips racers in state 13, which have already finished the sector. At least one racer
+        // Skips racers in mode 13, which have already finished the sector. At least one racer
         // must be in another state or the search never ends.
         for(Inventory racer = (Inventory)racers.elementAt(currentIndex); racer.mode == 13; racer = (Inventory)racers.elementAt(currentIndex))
         {
@@ -561,15 +561,15 @@ public final class RaceScreen
         }
     }
 
-    public final void pointerPressed()
+    public final void mapKeyPressed()
     {
-        pointerHeld = true;
+        mapKeyHeld = true;
         lastBlinkTime = System.currentTimeMillis();
     }
 
-    public final void pointerReleased()
+    public final void mapKeyReleased()
     {
-        pointerHeld = false;
+        mapKeyHeld = false;
     }
 
     // -- Tienda del escudo ---
@@ -752,9 +752,9 @@ public final class RaceScreen
                 selectedRacer.setScore(0, 0);
                 selectedRacer.mode = 13;
                 racers.setElementAt(selectedRacer, currentIndex);
-                if (turnIndex == totalPlayers - 1) {
-                    sectorComplete = true;
-                    turnEnded = true;
+                if (arrivedCount == totalPlayers - 1) {
+                    levelComplete = true;
+                    sectorResultShown = true;
                     resultsShown = true;
                     selectedRacer = getFirstRacer();
                     return;
@@ -781,7 +781,7 @@ public final class RaceScreen
             return;
         }
 
-        if (sectorComplete)
+        if (levelComplete)
         {
             if (versusMode) exitRequested = true;
             else resultRequested = true;
@@ -838,9 +838,9 @@ public final class RaceScreen
             return;
         }
 
-        if (turnEnded)
+        if (sectorResultShown)
         {
-            turnEnded = false;
+            sectorResultShown = false;
 
             if (versusMode)
             {
@@ -856,7 +856,7 @@ public final class RaceScreen
         if (shieldShopOpen) buyShield();
         else if (resultsShown)
         {
-            if (sectorComplete) shieldShopOpen = false;
+            if (levelComplete) shieldShopOpen = false;
             else
             {
                 shieldShopOpen = true;
@@ -865,13 +865,13 @@ public final class RaceScreen
         }
         else
         {
-            tapPending = true;
+            menuRequested = true;
         }
     }
 
-    public final void clearTap()
+    public final void clearMenuRequest()
     {
-        tapPending = false;
+        menuRequested = false;
     }
 
     private void prepareRacers()
@@ -901,9 +901,9 @@ public final class RaceScreen
         return Layout.tileGrid[row][col];
     }
 
-    private int getSpeedForStep(int step)
+    private int getPointsForPlace(int place)
     {
-        switch(step)
+        switch(place)
         {
             case 1:
             {
@@ -932,9 +932,9 @@ public final class RaceScreen
         {
             // Rank is the arrival order within the sector. The rank == -1 check makes a second
             // crossing by the same racer do nothing.
-            selectedRacer.direction = this.turnIndex + 1; // Puesto de llegada en el sector
+            selectedRacer.direction = this.arrivedCount + 1; // Puesto de llegada en el sector
             // Earlier arrivals score more: 10, 8, then 6 for third place and later.
-            selectedRacer.setScore(this.getSpeedForStep(this.turnIndex + 1), this.sectorProgress);
+            selectedRacer.setScore(this.getPointsForPlace(this.arrivedCount + 1), this.sectorProgress);
             selectedRacer.mode = 13; // Finished moving
             // The sector ends when every racer still alive has arrived; racers that were destroyed
             // are not waited for, and one destroyed on its arriving move is counted once.
@@ -946,16 +946,16 @@ public final class RaceScreen
             }
             if(waiting)
             {
-                ++this.turnIndex;
+                ++this.arrivedCount;
             }
             else
             {
                 ++this.sectorProgress; // siguiente sector
-                if(this.isRoundComplete())
+                if(this.isLevelComplete())
                 {
-                    this.sectorComplete = true;
+                    this.levelComplete = true;
 
-                    this.turnEnded = true; // enseñar puntuación del sector
+                    this.sectorResultShown = true; // enseñar puntuación del sector
                     this.resultsShown = true;
                     this.shieldShopOpen = false;
                     if(!versusMode)
@@ -963,11 +963,11 @@ public final class RaceScreen
                         this.assignRanks();
                     }
 
-                    if(isLeaderWinner())
+                    if(isPlayerWinner())
                     {
                         // A level is unlocked only when winning the newest available level, and
                         // roundNumber never goes past 6.
-                        if(isFinalRound() && roundNumber < 6)
+                        if(isNewestLevel() && roundNumber < 6)
                         {
                             // Desbloquea el siguiente nivel
                             this.nextRound();
@@ -982,7 +982,7 @@ public final class RaceScreen
                 }
                 else
                 {
-                    this.turnEnded = true;
+                    this.sectorResultShown = true;
                     this.resultsShown = true;
                 }
 
@@ -1136,7 +1136,7 @@ public final class RaceScreen
         {
             selectedRacer.updatePhysics(System.currentTimeMillis() - turnStartTime);
             Camera.centerOn(selectedRacer.posX, selectedRacer.posY);
-            if(crossesStartLine(selectedRacer))
+            if(crossesFinishLine(selectedRacer))
             {
                 onRacerArrived();
                 // onRacerArrived may have replaced selectedRacer with the first racer. Returning
@@ -1145,7 +1145,7 @@ public final class RaceScreen
             }
             racers.setElementAt(selectedRacer, currentIndex);
 
-            // State 10 marks the move as finished. The pan toward the next racer starts only from
+            // Mode 10 marks the move as finished. The pan toward the next racer starts only from
             // this point.
             if(selectedRacer.mode == 10)
             {
@@ -1192,7 +1192,7 @@ public final class RaceScreen
                         default:
                     }
 
-                    // A racer with controlType 1 starts its move at once, as if the left softkey
+                    // A computer racer (playerNum 1) starts its move at once, as if the left softkey
                     // had been pressed.
                     if(selectedRacer.playerNum == 1)
                     {
@@ -1203,7 +1203,7 @@ public final class RaceScreen
         }
         else if(selectedRacer.playerNum == 0 && selectedRacer.mode == 11)
         {
-            // While a human player is still choosing (state 11), the camera follows the aim target
+            // While a human player is still choosing (mode 11), the camera follows the aim target
             // instead of the ship.
             Camera.centerOn(selectedRacer.getHeadX(), selectedRacer.getHeadY());
         }
@@ -1359,7 +1359,7 @@ public final class RaceScreen
         }
         else
         {
-            sector_file_name = sectorNumber;
+            sector_file_name = versusCircuit;
         }
 
         waypoints   = new Vector();
@@ -1388,7 +1388,7 @@ public final class RaceScreen
             }
         }
 
-        // The start line runs from the end of the first group to the last marker. The finish line
+        // The finish line runs from the end of the first group to the last marker. The start line
         // runs from marker 0 to the start of the second group.
         lastIndex = waypoints.size() - 1;
     }
@@ -1430,7 +1430,7 @@ public final class RaceScreen
         {
             // The first '/' section holds the map size and the waypoint groups. The next three
             // sections are the lanes 0..2.
-            parseLaneData(toks.nextToken());
+            parseTrackHeader(toks.nextToken());
             for(; lane < 3; ++lane)
             {
                 lanes[lane] = new Vector();
@@ -1446,7 +1446,7 @@ public final class RaceScreen
         return 0;
     }
 
-    private void parseLaneData(String data)
+    private void parseTrackHeader(String data)
     {
         if (data == null || data.length() == 0) return;
 
@@ -1512,7 +1512,7 @@ public final class RaceScreen
         }
     }
 
-    private void parseWaypoints(String data, int laneIndex)
+    private void parseWaypoints(String data, int group)
     {
         if (data == null || data.length() == 0) return;
 
@@ -1524,7 +1524,7 @@ public final class RaceScreen
             {
                 int x = Integer.parseInt(tokens.nextToken());
                 int y = Integer.parseInt(tokens.nextToken());
-                Marker marker = new Marker(x, y, laneIndex);
+                Marker marker = new Marker(x, y, group);
                 waypoints.addElement(marker);
             }
         }
@@ -1644,8 +1644,8 @@ public final class RaceScreen
 
     private void drawLines(Graphics graphics, int camX, int camY)
     {
-        finishLine.draw(graphics, camX, camY);
         startLine.draw(graphics, camX, camY);
+        finishLine.draw(graphics, camX, camY);
     }
 
     private void drawSelection(Graphics graphics, int camX, int camY)
@@ -1666,7 +1666,7 @@ public final class RaceScreen
         BaseCanvas.resetClip(graphics);
         Game.fillBackground(graphics,0xFF004D00);
 
-        if (turnEnded) drawResultsPanel(graphics);
+        if (sectorResultShown) drawResultsPanel(graphics);
         else drawStandings(graphics);
     }
 
@@ -1805,7 +1805,7 @@ public final class RaceScreen
             total = 0;
         }
 
-        if(sectorComplete)
+        if(levelComplete)
         {
             if(versusMode)
             {
@@ -1814,7 +1814,7 @@ public final class RaceScreen
             else
             {
                 Game.getSoundBank().drawText(new StringBuffer().append("REWARD : ").append(getReward()).toString(), graphics, 10, Layout.sectorRowY + (Layout.sectorsPerLevel[level] + 2) * Layout.sectorRowStep);
-                if(isLeaderWinner())
+                if(isPlayerWinner())
                 {
                     Game.getSoundBank().drawAligned("YOU WON", graphics, 0, Layout.sectorRowY + (Layout.sectorsPerLevel[level] + 3) * Layout.sectorRowStep, ScreenConfig.screenWidth, 2);
                 }
@@ -1831,7 +1831,7 @@ public final class RaceScreen
         }
 
         Game.getSoundBank().drawText("CONTINUE", graphics, 7, Layout.leftSoftkeyY);
-        if(sectorComplete)
+        if(levelComplete)
         {
             Game.getSoundBank().drawText("     -----    ", graphics, 110, Layout.rightSoftkeyY);
         }
@@ -1865,7 +1865,7 @@ public final class RaceScreen
 
     }
 
-    private boolean isLeaderWinner()
+    private boolean isPlayerWinner()
     {
         if(0 < racers.size())
         {
@@ -1942,7 +1942,7 @@ public final class RaceScreen
     }
 
     // Minimapa del circuito con las etiquetas del sector
-    private void drawTrack(Graphics graphics)
+    private void drawMiniMap(Graphics graphics)
     {
         Game.fillBackground(graphics,0xFF004D00);
         graphics.setColor(0xFF00FF00);
@@ -2011,7 +2011,7 @@ public final class RaceScreen
 
     }
 
-    private void drawBackground(Graphics graphics)
+    private void drawHudPanel(Graphics graphics)
     {
         BaseCanvas.resetClip(graphics);
         graphics.drawImage(Game.getDisplayImage().image, 0, ScreenConfig.hudY, 20);
@@ -2037,7 +2037,7 @@ public final class RaceScreen
         if(banner.draw(graphics, System.currentTimeMillis()))
         {
             BaseCanvas.resetClip(graphics);
-            coinSprite.drawAt(graphics, System.currentTimeMillis());
+            mouthSprite.drawAt(graphics, System.currentTimeMillis());
         }
 
         BaseCanvas.resetClip(graphics);
@@ -2047,20 +2047,20 @@ public final class RaceScreen
 
     private void drawShieldMeter(Graphics graphics)
     {
-        int level;
+        int energy;
         if(introPlaying)
         {
-            level = introRacer.energy;
+            energy = introRacer.energy;
         }
         else
         {
-            level = selectedRacer.energy;
+            energy = selectedRacer.energy;
         }
 
         int x = 64;
         int y = ScreenConfig.shieldMeterY;
 
-        for(int i = 0; i < level; ++i)
+        for(int i = 0; i < energy; ++i)
         {
             BaseCanvas.resetClip(graphics);
             barSprite.setOrigin(x, y);
@@ -2094,7 +2094,7 @@ public final class RaceScreen
             ((Segment)this.trackSegments.elementAt(i)).draw(graphics, camX, camY);
         }
 
-        graphics.setColor(this.trailColor.colorAt(System.currentTimeMillis()));
+        graphics.setColor(this.lineColor.colorAt(System.currentTimeMillis()));
         this.drawLines(graphics, camX, camY);
     }
 
@@ -2131,9 +2131,9 @@ public final class RaceScreen
                 cameraY = 0;
             }
 
-            // While the pointer is held, results are up or the screen is suspended, the minimap
+            // While the map key is held, results are up or the screen is suspended, the minimap
             // overview is drawn instead of the track.
-            if(!this.pointerHeld && !this.resultsShown && !suspended)
+            if(!this.mapKeyHeld && !this.resultsShown && !suspended)
             {
                 Game.fillBackground(graphics,0xFF05050C);
                 this.drawMapBackground(graphics, cameraX, cameraY);
@@ -2145,7 +2145,7 @@ public final class RaceScreen
                 this.drawTrackSegments(graphics, cameraX, cameraY);
                 this.drawWaypoints(graphics, cameraX, cameraY);
                 this.drawRacers(graphics, cameraX, cameraY);
-                this.drawBackground(graphics);
+                this.drawHudPanel(graphics);
                 if(effectVisible)
                 {
                     this.drawScoreEffect(graphics, cameraX, cameraY);
@@ -2153,7 +2153,7 @@ public final class RaceScreen
             }
             else
             {
-                this.drawTrack(graphics);
+                this.drawMiniMap(graphics);
             }
 
             if(this.resultsShown)
@@ -2310,7 +2310,7 @@ public final class RaceScreen
         {
             if(touchesTrack(racer))
             {
-                applyRacerMotion(racer);
+                bounceOffWall(racer);
                 return true;
             }
         }
@@ -2347,9 +2347,9 @@ public final class RaceScreen
         }
     }
 
-    public static final boolean crossesStartLine(Inventory racer)
+    public static final boolean crossesFinishLine(Inventory racer)
     {
-        return Collision.isPointNearSegment(startLine, racer.posX, racer.posY, racer.speed);
+        return Collision.isPointNearSegment(finishLine, racer.posX, racer.posY, racer.speed);
     }
 
     public static final boolean touchesTrack(Inventory racer)
@@ -2373,7 +2373,7 @@ public final class RaceScreen
                 // Stores the angle of the first touching segment for the later call to
                 // rotateVector. Only the first match in visible order counts, and no other path
                 // writes this value.
-                lastSegmentValue = s.length;
+                lastWallAngle = s.length;
                 return true;
             }
             ++i;
@@ -2428,7 +2428,7 @@ public final class RaceScreen
 
     // Refleja la velocidad del vehiculo al dar contra el ultimo segmento tocado
 
-    private static void applyRacerMotion(Inventory racer)
+    private static void bounceOffWall(Inventory racer)
     {
         new Vector2(0, 0);
         new Vector2(0, 0);
@@ -2439,7 +2439,7 @@ public final class RaceScreen
     private static void rotateVector(Vector2 vector, int incidence)
     {
         // Angulo reflejado en grados, pasado a radianes en punto fijo
-        int angle = FixedMath.divFixed(FixedMath.mulFixed(FixedMath.toFixed((2 * lastSegmentValue - incidence) % 360), 12868), FixedMath.toFixed(180));
+        int angle = FixedMath.divFixed(FixedMath.mulFixed(FixedMath.toFixed((2 * lastWallAngle - incidence) % 360), 12868), FixedMath.toFixed(180));
         int length = Vector2.length(vector);
         vector.x = FixedMath.mulFixed(length, FixedMath.cosFixed(angle));
         vector.y = FixedMath.mulFixed(length, FixedMath.sinFixed(angle));

@@ -41,11 +41,11 @@ public class SectorEndTest {
             assertEquals(i + 1, CampaignTest.racer(i).direction);
             assertEquals(new int[] {10, 8, 6}[i], CampaignTest.racer(i).getScore(0));
         }
-        assertTrue((Boolean) CampaignTest.get(race, "turnEnded"));
+        assertTrue((Boolean) CampaignTest.get(race, "sectorResultShown"));
 
         // Standings, then the shield shop: a bar bought while the shield isn't full.
         Emu.key(Emu.SOFT_R);
-        assertFalse((Boolean) CampaignTest.get(race, "turnEnded"));
+        assertFalse((Boolean) CampaignTest.get(race, "sectorResultShown"));
         Emu.key(Emu.SOFT_R);
         assertTrue((Boolean) CampaignTest.get(race, "shieldShopOpen"));
         person.energy = 5;
@@ -65,7 +65,7 @@ public class SectorEndTest {
 
         // The tournament's end: totals rank the racers, rewards are paid and the next one opens.
         Emu.waitFor("the game saved", () -> !GameUtils.loadString("actualgame").equals(""));
-        assertTrue((Boolean) CampaignTest.get(race, "sectorComplete"));
+        assertTrue((Boolean) CampaignTest.get(race, "levelComplete"));
         assertEquals(20, person.totalScore());
         assertEquals(1000 - 50 + Layout.rewards[0][0], person.delay);
         assertEquals(1000 + Layout.rewards[0][2], CampaignTest.racer(2).delay);

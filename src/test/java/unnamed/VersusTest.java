@@ -33,7 +33,7 @@ public class VersusTest {
         Emu.key(Emu.DOWN);
         Emu.key(Emu.DOWN);
         RaceScreen race = CampaignTest.play();
-        assertEquals(3, race.sectorNumber);
+        assertEquals(3, race.versusCircuit);
         assertEquals("SECT. " + Texts.models[2], CampaignTest.get(race, "sectorLabel"));
         assertNull(CampaignTest.get(RaceScreen.class, "pickups"));
         Emu.key(Emu.SOFT_L);
@@ -70,7 +70,7 @@ public class VersusTest {
         Emu.key(Emu.SOFT_L);
         Emu.waitFor("the first's turn", () -> selected(race) == first && first.mode == 11);
         Emu.key(Emu.SOFT_L);
-        Emu.waitFor("the results", () -> (Boolean) CampaignTest.get(race, "sectorComplete"));
+        Emu.waitFor("the results", () -> (Boolean) CampaignTest.get(race, "levelComplete"));
         assertEquals(1, third.direction);
         assertEquals(2, first.direction);
         Emu.menu(Emu.SOFT_R, 1);
@@ -96,7 +96,7 @@ public class VersusTest {
         RaceScreen.decrementActivePlayers();
         Emu.waitFor("the wrecked ship's turn", () -> selected(race) == wrecked && wrecked.mode == 11);
         Emu.key(Emu.SOFT_L);
-        assertTrue((Boolean) CampaignTest.get(race, "sectorComplete"));
+        assertTrue((Boolean) CampaignTest.get(race, "levelComplete"));
         assertEquals(1, third2.direction);
         assertEquals(2, second2.direction);
         assertEquals(-1, wrecked.direction);

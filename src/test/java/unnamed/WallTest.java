@@ -52,7 +52,7 @@ public class WallTest {
         // A ship moving right at 40 pixels a turn meets a 45 degree wall and leaves moving down at
         // the same speed.
         Vector2 velocity = new Vector2(40, 0);
-        Field wall = RaceScreen.class.getDeclaredField("lastSegmentValue");
+        Field wall = RaceScreen.class.getDeclaredField("lastWallAngle");
         wall.setAccessible(true);
         wall.setInt(null, 45);
         Method rotate = RaceScreen.class.getDeclaredMethod("rotateVector", Vector2.class, int.class);

@@ -125,7 +125,7 @@ public class Game extends MIDlet implements Runnable {
 	 * Expects gameScreen to exist already, so a PLAY or tutorial must have run earlier.
 	 */
 	private void resumeGame() {
-		gameState.tapPending = true;
+		gameState.menuRequested = true;
 		gameState.resume();
 		showScreen(gameScreen);
 		gameScreen.loop();
@@ -457,7 +457,7 @@ public class Game extends MIDlet implements Runnable {
 		RaceScreen.clearRacers();
 		RaceScreen.setVersusMode();
 		RaceScreen.setNumberOfPlayers(racerCount);
-		gameState.tapPending = false;
+		gameState.menuRequested = false;
 
 		for (int i = 0; i < racerCount; i++) {
 			gameState.addRacer(new Inventory(ScreenConfig.screenWidth / 2, ScreenConfig.screenHeight / 2, i, 90, 0, Texts.stages[i], 1000));
@@ -468,7 +468,7 @@ public class Game extends MIDlet implements Runnable {
 		RaceScreen.clearRacers();
 		RaceScreen.setCampaignMode();
 		RaceScreen.setNumberOfPlayers(3);
-		gameState.tapPending = false;
+		gameState.menuRequested = false;
 		// Racers are only added when the list is empty after clearing. Racer 0 gets 0 and the
 		// other two get 1.
 		if (RaceScreen.hasNoRacers()) {
@@ -485,7 +485,7 @@ public class Game extends MIDlet implements Runnable {
 	}
 
 	public final void setMode(int mode) {
-		gameState.sectorNumber = mode;
+		gameState.versusCircuit = mode;
 	}
 
 	public final void tickGame() {
