@@ -71,7 +71,7 @@ public final class Collision {
 	}
 
    public static final boolean rectOverlapsHitbox(final Inventory inventory, final Pickup pickup) {
-      if (boxesOverlap(inventory.boxX, inventory.boxY, inventory.animFrame, inventory.animFrameMax, pickup.x, pickup.y, pickup.getWidth(), pickup.getHeight())) {
+      if (boxesOverlap(inventory.boxX, inventory.boxY, inventory.boxWidth, inventory.boxHeight, pickup.x, pickup.y, pickup.getWidth(), pickup.getHeight())) {
          return true;
       }
       return false;

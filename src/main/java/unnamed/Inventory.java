@@ -9,8 +9,8 @@ public final class Inventory extends Widget {
    public int boxX;
    public int boxY;
 
-   public int animFrame;
-   public int animFrameMax;
+   public int boxWidth;
+   public int boxHeight;
 
    public int posX;
    public int posY;
@@ -21,9 +21,9 @@ public final class Inventory extends Widget {
    private int prevX;
    private int prevY;
 
-   public int speed;
+   public int hitRadius;
 
-   public int delay;
+   public int money;
 
    public int state;
    public int mode;
@@ -47,11 +47,11 @@ public final class Inventory extends Widget {
    public int level;
    public int playerNum;
    public int skin;
-   public int combo;
-   public int bonusCount;
+   public int lanePoint;
+   public int lane;
    public int tickCount;
-   public int baseDelay;
-   public int elapsed;
+   public int startMoney;
+   public int gemMoney;
 
    private int prevTargetX;
    private int prevTargetY;
@@ -60,7 +60,7 @@ public final class Inventory extends Widget {
    private int targetDY;
    private int[] scores;
 
-   public int direction;
+   public int rank;
 
    public String label;
 
@@ -72,7 +72,7 @@ public final class Inventory extends Widget {
    private long hitTime;
    private long deathTime;
 
-   private SpriteAnimation bodySprite;
+   private SpriteAnimation shieldSprite;
    private SpriteAnimation armSprite;
    private SpriteAnimation dirSprite;
    private SpriteAnimation diveSprite;
@@ -83,24 +83,24 @@ public final class Inventory extends Widget {
    private SpriteAnimation turnSprite;
    private SpriteAnimation jumpSprite;
    private SpriteAnimation spinSprite;
-   private SpriteAnimation flashSprite;
+   private SpriteAnimation explosionSprite;
 
    private ColorCycle flashColors;
 
    private long timer;
 
-   public Inventory(int x, int y, int skin, int heading, int playerNum, String label, int delay) {
+   public Inventory(int x, int y, int skin, int heading, int playerNum, String label, int money) {
       this.posX = x;
       this.posY = y;
-      this.speed = 12;
+      this.hitRadius = 12;
 
-      // Player 1 starts its animation counters at 1, and every other player starts at 27.
+      // A computer racer (player 1) gets a 1 px box, and every other racer a 27 px one.
       if (playerNum == 1) {
-         this.animFrame = 1;
-         this.animFrameMax = 1;
+         this.boxWidth = 1;
+         this.boxHeight = 1;
       } else {
-         this.animFrame = 27;
-         this.animFrameMax = 27;
+         this.boxWidth = 27;
+         this.boxHeight = 27;
       }
 
       this.alive = true;
@@ -108,14 +108,14 @@ public final class Inventory extends Widget {
       this.snapAngle = heading;
       this.skin = skin;
       this.label = label;
-      this.delay = delay;
+      this.money = money;
       this.level = 3;
       this.velocity = new Vector2(0, 0);
       this.state = 0;
       // The score array stays null until initScores, so getScore, setScore and totalScore throw
       // NullPointerException before it is called.
       this.scores = null;
-      this.combo = 1;
+      this.lanePoint = 1;
       // Stays -1 until the first setTarget.
       this.targetX = -1;
       this.targetY = -1;
@@ -127,13 +127,13 @@ public final class Inventory extends Widget {
       this.targetDY = 0;
       this.playerNum = playerNum;
       this.tickCount = 0;
-      this.baseDelay = delay;
-      this.elapsed = 0;
+      this.startMoney = money;
+      this.gemMoney = 0;
 
       // Order matters. The hit box must exist before createSprites places the sprites at
       // hitX/hitY, and dirCodes must be filled before rebuildPath reads them through
       // offsetX/offsetY.
-      clearDirection();
+      clearRank();
       updateHitBox();
       updateBox();
       initDirCodes();
@@ -154,16 +154,16 @@ public final class Inventory extends Widget {
       this.tickCount = 0;
    }
 
-   public final void resetDelay() {
-      this.baseDelay = this.delay;
+   public final void saveStartMoney() {
+      this.startMoney = this.money;
    }
 
-   public final void addElapsed(int value) {
-      this.elapsed += value;
+   public final void addGemMoney(int value) {
+      this.gemMoney += value;
    }
 
-   public final void clearElapsed() {
-      this.elapsed = 0;
+   public final void clearGemMoney() {
+      this.gemMoney = 0;
    }
 
    private void initFlags() {
@@ -179,8 +179,8 @@ public final class Inventory extends Widget {
    }
 
    /**
-    * Energy, level, position and path are kept. Only the per-run counters, direction, mode and
-    * combo are reset.
+    * Energy, level, position and path are kept. Only the per-run counters, rank, mode and
+    * lane point are reset.
     */
    public final void reset() {
       this.alive = true;
@@ -189,15 +189,15 @@ public final class Inventory extends Widget {
       this.prevTargetY = 0;
       this.targetDX = 0;
       this.targetDY = 0;
-      clearElapsed();
+      clearGemMoney();
       resetTick();
-      resetDelay();
-      clearDirection();
-      resetCombo();
+      saveStartMoney();
+      clearRank();
+      resetLanePoint();
    }
 
-   public final void clearDirection() {
-      this.direction = -1;
+   public final void clearRank() {
+      this.rank = -1;
    }
 
    private void setFlag0() {
@@ -253,12 +253,12 @@ public final class Inventory extends Widget {
       this.scores = new int[length];
    }
 
-   public final void resetCombo() {
-      this.combo = 1;
+   public final void resetLanePoint() {
+      this.lanePoint = 1;
    }
 
-   public final void incCombo() {
-      this.combo++;
+   public final void nextLanePoint() {
+      this.lanePoint++;
    }
 
    private void updateHitBox() {
@@ -271,8 +271,8 @@ public final class Inventory extends Widget {
       return this.dirCodes[index];
    }
 
-   public final void addDelay(int value) {
-      this.delay += value;
+   public final void addMoney(int value) {
+      this.money += value;
    }
 
    public final void setSkin(int skinId) {
@@ -328,7 +328,7 @@ public final class Inventory extends Widget {
    /**
     * Ids without a case return 0.
     */
-   public final int getPoints(int id) {
+   public final int getWeight(int id) {
       switch (id) {
          case 0: {
             return 0x64;
@@ -365,7 +365,7 @@ public final class Inventory extends Widget {
    /**
     * Ids without a case return 0.
     */
-   public final int getReward(int id) {
+   public final int getPrice(int id) {
       switch (id) {
          case 0: {
             return 0x1388;
@@ -436,9 +436,9 @@ public final class Inventory extends Widget {
     */
    private void createSprites() {
       this.dirSprite = new SpriteAnimation(Game.getAkuraImage());
-      this.bodySprite = new SpriteAnimation(Game.getShieldsImage());
+      this.shieldSprite = new SpriteAnimation(Game.getShieldsImage());
       this.armSprite = new SpriteAnimation(Game.getEnginesImage());
-      this.flashSprite = new SpriteAnimation(Game.getExplosionImage());
+      this.explosionSprite = new SpriteAnimation(Game.getExplosionImage());
       this.legSprite = new SpriteAnimation(Game.getGasesImage());
       this.kickSprite = new SpriteAnimation(Game.getGasesImage());
       this.runSprite = new SpriteAnimation(Game.getGasesImage());
@@ -451,7 +451,7 @@ public final class Inventory extends Widget {
       applySkin();
 
       this.dirSprite.setupEightFrameAnimation(this.hitX, this.hitY, false);
-      this.bodySprite.setupThreeFrameTall(this.hitX, this.hitY, false);
+      this.shieldSprite.setupThreeFrameTall(this.hitX, this.hitY, false);
       this.armSprite.setupTwelveFrameBounce(this.hitX, this.hitY, false);
       this.legSprite.setupThreeFrameLeft(this.hitX, this.hitY, true);
       this.kickSprite.setupThreeFrameRight(this.hitX, this.hitY, true);
@@ -461,7 +461,7 @@ public final class Inventory extends Widget {
       this.turnSprite.setupFourFrameRight(this.hitX, this.hitY, true);
       this.spinSprite.setupFourFrameLower(this.hitX, this.hitY, true);
       this.deadSprite.setupFourFrameUpper(this.hitX, this.hitY, true);
-      this.flashSprite.setupThreeFrameWide(this.hitX, this.hitY, true);
+      this.explosionSprite.setupThreeFrameWide(this.hitX, this.hitY, true);
    }
 
    /**
@@ -488,7 +488,7 @@ public final class Inventory extends Widget {
 
    private void moveSprites(int x, int y) {
       this.dirSprite.setOrigin(x, y);
-      this.bodySprite.setOrigin(x, y);
+      this.shieldSprite.setOrigin(x, y);
       this.armSprite.setOrigin(x, y);
       this.legSprite.setOrigin(x, y);
       this.kickSprite.setOrigin(x, y);
@@ -498,7 +498,7 @@ public final class Inventory extends Widget {
       this.turnSprite.setOrigin(x, y);
       this.spinSprite.setOrigin(x, y);
       this.deadSprite.setOrigin(x, y);
-      this.flashSprite.setOrigin(x, y);
+      this.explosionSprite.setOrigin(x, y);
    }
 
    /**
@@ -817,7 +817,7 @@ public final class Inventory extends Widget {
       this.dirCodes = new int[4];
       for (int i = 0; i < 4; i++) {
          // Every code starts at 6, the first threshold in frameForState and the first frame row in
-         // drawPart.
+         // drawEngine.
          this.dirCodes[i] = 6;
       }
    }
@@ -914,8 +914,8 @@ public final class Inventory extends Widget {
             moveToward(deltaTime);
 
             if (this.playerNum == 1) {
-               respawn(this.savedX, this.savedY);
-               incCombo();
+               finishMove(this.savedX, this.savedY);
+               nextLanePoint();
                return;
             }
 
@@ -928,10 +928,10 @@ public final class Inventory extends Widget {
          updateHitBox();
       } else {
          if (this.playerNum == 1) {
-            incCombo();
+            nextLanePoint();
          }
 
-         respawn(this.targetX, this.targetY);
+         finishMove(this.targetX, this.targetY);
          this.arrived = true;
       }
 
@@ -941,7 +941,7 @@ public final class Inventory extends Widget {
     * The boxes are refreshed from the current position, then the path is rebuilt around posX/posY
     * plus velocity, one full move further along. Sets mode 10.
     */
-   public final void respawn(int x, int y) {
+   public final void finishMove(int x, int y) {
       updateBox();
       updateHitBox();
 
@@ -985,10 +985,10 @@ public final class Inventory extends Widget {
    public final void draw(Graphics graphics, int cameraX, int cameraY) {
       if (this.alive) {
          drawDirection(graphics);
-         drawLegs(graphics);
-         drawArms(graphics);
+         drawShields(graphics);
+         drawEngines(graphics);
          if (this.mode == 12 || this.mode == 11) {
-            drawLimbs(graphics);
+            drawGases(graphics);
          }
          drawFlash(graphics, cameraX, cameraY);
          // Path overlay for player 0 in mode 11: the path points, the line to the head, and the
@@ -1011,11 +1011,11 @@ public final class Inventory extends Widget {
 
    }
 
-   private void drawArms(Graphics graphics) {
+   private void drawEngines(Graphics graphics) {
       // Part i is drawn with dirCodes[i - 2], so parts 2-5 map to codes 0-3.
       for (int i = 2; i <= 5; i++) {
          BaseCanvas.resetClip(graphics);
-         drawPart(graphics, i, getDirCode(i - 2));
+         drawEngine(graphics, i, getDirCode(i - 2));
       }
 
    }
@@ -1031,13 +1031,13 @@ public final class Inventory extends Widget {
    }
 
    /**
-    * The arm frame is (part - 2) + 4 * (direction - 6). Part 4 with direction 7 draws frame 6.
-    * Directions other than 6-8 draw nothing.
+    * The engine frame is (part - 2) + 4 * (engine - 6). Part 4 with engine 7 draws frame 6.
+    * Engines other than 6-8 draw nothing.
     */
-   private void drawPart(Graphics graphics, int part, int direction) {
+   private void drawEngine(Graphics graphics, int part, int engine) {
       switch (part) {
          case 2: {
-            switch (direction) {
+            switch (engine) {
                case 6: {
                   BaseCanvas.resetClip(graphics);
                   this.armSprite.drawFrame(graphics, 0);
@@ -1058,7 +1058,7 @@ public final class Inventory extends Widget {
             }
          }
          case 3: {
-            switch (direction) {
+            switch (engine) {
                case 6: {
                   BaseCanvas.resetClip(graphics);
                   this.armSprite.drawFrame(graphics, 1);
@@ -1079,7 +1079,7 @@ public final class Inventory extends Widget {
             }
          }
          case 4: {
-            switch (direction) {
+            switch (engine) {
                case 6: {
                   BaseCanvas.resetClip(graphics);
                   this.armSprite.drawFrame(graphics, 2);
@@ -1100,7 +1100,7 @@ public final class Inventory extends Widget {
             }
          }
          case 5: {
-            switch (direction) {
+            switch (engine) {
                case 6: {
                   BaseCanvas.resetClip(graphics);
                   this.armSprite.drawFrame(graphics, 3);
@@ -1125,22 +1125,22 @@ public final class Inventory extends Widget {
       }
    }
 
-   private void drawLegs(Graphics graphics) {
+   private void drawShields(Graphics graphics) {
       // cases fall through on purpose
       switch (this.level) {
          // Level 3 draws frames 0, 1 and 2, level 4 draws frames 1 and 2, and level 5 draws frame
          // 2 only. Any other level draws nothing.
          case 3: {
             BaseCanvas.resetClip(graphics);
-            this.bodySprite.drawFrame(graphics, 0);
+            this.shieldSprite.drawFrame(graphics, 0);
          }
          case 4: {
             BaseCanvas.resetClip(graphics);
-            this.bodySprite.drawFrame(graphics, 1);
+            this.shieldSprite.drawFrame(graphics, 1);
          }
          case 5: {
             BaseCanvas.resetClip(graphics);
-            this.bodySprite.drawFrame(graphics, 2);
+            this.shieldSprite.drawFrame(graphics, 2);
             return;
          }
          default: {
@@ -1149,7 +1149,7 @@ public final class Inventory extends Widget {
       }
    }
 
-   private void drawLimb(Graphics graphics, int limb) {
+   private void drawGas(Graphics graphics, int limb) {
       long currentTime = System.currentTimeMillis();
 
       switch (limb) {
@@ -1201,11 +1201,11 @@ public final class Inventory extends Widget {
       }
    }
 
-   private void drawLimbs(Graphics graphics) {
+   private void drawGases(Graphics graphics) {
       for (int i = 2; i <= 5; i++) {
          // Flag i - 2 gates limb i, so flag0 maps to limb 2 and flag3 maps to limb 5.
          if (this.flags[i - 2] == 1) {
-            drawLimb(graphics, i);
+            drawGas(graphics, i);
          }
       }
 
@@ -1215,7 +1215,7 @@ public final class Inventory extends Widget {
       // The explosion plays for 2000 ms after death and is then no longer drawn.
       if (System.currentTimeMillis() - this.deathTime < 2000L) {
          BaseCanvas.resetClip(graphics);
-         this.flashSprite.drawAt(graphics, System.currentTimeMillis());
+         this.explosionSprite.drawAt(graphics, System.currentTimeMillis());
       }
 
    }

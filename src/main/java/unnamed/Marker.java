@@ -10,14 +10,14 @@ public final class Marker extends Widget {
 	public int posY;
 	private int offsetX;
 	private int offsetY;
-	public int size;
+	public int group;
 	private SpriteAnimation sprite;
 	public int frame = 0;
 
-	public Marker(int posX, int posY, int size) {
+	public Marker(int posX, int posY, int group) {
 		this.posX = posX;
 		this.posY = posY;
-		this.size = size;
+		this.group = group;
 		computeOffsets();
 		createSprite();
 	}

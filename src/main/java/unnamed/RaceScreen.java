@@ -346,7 +346,7 @@ public final class RaceScreen
     public final void saveGame()
     {
         Inventory racer = getFirstRacer();
-        SaveData data = new SaveData(racer.label, racer.delay, roundNumber, racer.level, racer.dirCodes, racer.skin);
+        SaveData data = new SaveData(racer.label, racer.money, roundNumber, racer.level, racer.dirCodes, racer.skin);
         GameUtils.saveString("actualgame", data.toString());
     }
 
@@ -376,7 +376,7 @@ public final class RaceScreen
         racer.setLevel(data.stock);
         racer.setSkin(data.shipType);
         racer.label = data.name;
-        racer.delay = data.money;
+        racer.money = data.money;
         // The racer is found by identity in the list, so its slot is kept.
         this.racers.setElementAt(racer, this.racers.indexOf(racer));
     }
@@ -579,10 +579,10 @@ public final class RaceScreen
     {
         // Buying is refused without enough money or when the shield is full. The price and the
         // deduction both use item 9.
-        if (selectedRacer.delay < selectedRacer.getReward(9) || selectedRacer.isFull()) return;
+        if (selectedRacer.money < selectedRacer.getPrice(9) || selectedRacer.isFull()) return;
 
         selectedRacer.gainEnergy();
-        selectedRacer.addDelay(-selectedRacer.getReward(9));
+        selectedRacer.addMoney(-selectedRacer.getPrice(9));
     }
 
     /**
@@ -928,11 +928,11 @@ public final class RaceScreen
     private void onRacerArrived()
     {
         // Solo se procesa una llegada por corredor
-        if(selectedRacer.direction == -1)
+        if(selectedRacer.rank == -1)
         {
             // Rank is the arrival order within the sector. The rank == -1 check makes a second
             // crossing by the same racer do nothing.
-            selectedRacer.direction = this.arrivedCount + 1; // Puesto de llegada en el sector
+            selectedRacer.rank = this.arrivedCount + 1; // Puesto de llegada en el sector
             // Earlier arrivals score more: 10, 8, then 6 for third place and later.
             selectedRacer.setScore(this.getPointsForPlace(this.arrivedCount + 1), this.sectorProgress);
             selectedRacer.mode = 13; // Finished moving
@@ -1041,18 +1041,18 @@ public final class RaceScreen
         }
 
         racer = (Inventory) racers.elementAt(bestIndex);
-        racer.direction = 1;
-        racer.addDelay(Layout.rewards[level][0]);
+        racer.rank = 1;
+        racer.addMoney(Layout.rewards[level][0]);
         racers.setElementAt(racer, bestIndex);
 
         racer = (Inventory) racers.elementAt(secondIndex);
-        racer.direction = 2;
-        racer.addDelay(Layout.rewards[level][1]);
+        racer.rank = 2;
+        racer.addMoney(Layout.rewards[level][1]);
         racers.setElementAt(racer, secondIndex);
 
         racer = (Inventory) racers.elementAt(thirdIndex);
-        racer.direction = 3;
-        racer.addDelay(Layout.rewards[level][2]);
+        racer.rank = 3;
+        racer.addMoney(Layout.rewards[level][2]);
         racers.setElementAt(racer, thirdIndex);
     }
 
@@ -1234,8 +1234,8 @@ public final class RaceScreen
 
     private void moveAlongLane()
     {
-        int pointIndex = selectedRacer.combo;
-        int lane = selectedRacer.bonusCount;
+        int pointIndex = selectedRacer.lanePoint;
+        int lane = selectedRacer.lane;
         // Does nothing once the waypoint index passes the end of the lane.
         if(pointIndex < lanes[lane].size())
         {
@@ -1322,7 +1322,7 @@ public final class RaceScreen
             // When two neighbouring markers belong to different groups, nothing new is built and
             // the previous pair's segments are added again. This keeps one entry per marker pair
             // in both vectors. If the very first pair already changes group, null is added.
-            if(from.size == to.size)
+            if(from.group == to.group)
             {
                 segment = new Segment(from.posX, from.posY, to.posX, to.posY);
                 miniSegment = new Segment(from.posX * scaleX / 1000, from.posY * scaleY / 1000, to.posX * scaleX / 1000, to.posY * scaleY / 1000);
@@ -1340,7 +1340,7 @@ public final class RaceScreen
         for(int i = 0; i < racers.size(); ++i)
         {
             Inventory racer = (Inventory)racers.elementAt(i);
-            Point start = (Point)lanes[racer.bonusCount].elementAt(0);
+            Point start = (Point)lanes[racer.lane].elementAt(0);
             laneStartX = start.x;
             laneStartY = start.y;
             racer.setPosX(laneStartX);
@@ -1381,7 +1381,7 @@ public final class RaceScreen
         {
             Marker current = (Marker)waypoints.elementAt(i);
             Marker next = (Marker)waypoints.elementAt(i + 1);
-            if(current.size != next.size)
+            if(current.group != next.group)
             {
                 firstGroupEnd = i;
                 secondGroupStart = i + 1;
@@ -1734,7 +1734,7 @@ public final class RaceScreen
             }
 
             Inventory racer = (Inventory)racers.elementAt(i);
-            panelFont.drawText(new StringBuffer().append("").append(racer.direction).toString(), graphics, 10, rowY);
+            panelFont.drawText(new StringBuffer().append("").append(racer.rank).toString(), graphics, 10, rowY);
             panelFont.drawText(racer.label, graphics, 50, rowY);
             panelFont.drawText(new StringBuffer().append("").append(racer.tickCount).toString(), graphics, 120, rowY);
             rowY += Layout.resultRowStep;
@@ -1743,9 +1743,9 @@ public final class RaceScreen
         if(!versusMode)
         {
             panelFont.drawText("CREDITS", graphics, 10, Layout.creditsY);
-            panelFont.drawText(new StringBuffer().append("BEFORE :  ").append(selectedRacer.baseDelay).toString(), graphics, 30, Layout.creditsBeforeY);
-            panelFont.drawText(new StringBuffer().append("GEMS :  ").append(selectedRacer.elapsed).toString(), graphics, 30, Layout.creditsGemsY);
-            panelFont.drawText(new StringBuffer().append("TOTAL :  ").append(selectedRacer.baseDelay + selectedRacer.elapsed).toString(), graphics, 30, Layout.creditsTotalY);
+            panelFont.drawText(new StringBuffer().append("BEFORE :  ").append(selectedRacer.startMoney).toString(), graphics, 30, Layout.creditsBeforeY);
+            panelFont.drawText(new StringBuffer().append("GEMS :  ").append(selectedRacer.gemMoney).toString(), graphics, 30, Layout.creditsGemsY);
+            panelFont.drawText(new StringBuffer().append("TOTAL :  ").append(selectedRacer.startMoney + selectedRacer.gemMoney).toString(), graphics, 30, Layout.creditsTotalY);
         }
 
         Game.getSoundBank().drawText("CONTINUE", graphics, 110, 190);
@@ -1853,11 +1853,11 @@ public final class RaceScreen
             {
                 // AI lanes are looked up by level, by racer index minus 1 and by sector. The
                 // player at index 0 is always in lane 1.
-                racer.bonusCount = Layout.aiLanes[level][i - 1][sectorProgress];
+                racer.lane = Layout.aiLanes[level][i - 1][sectorProgress];
             }
             else
             {
-                racer.bonusCount = 1;
+                racer.lane = 1;
             }
 
             racers.setElementAt(racer, i);
@@ -1870,7 +1870,7 @@ public final class RaceScreen
         if(0 < racers.size())
         {
             // Victory is judged only for racer 0, the player.
-            if(((Inventory)racers.elementAt(0)).direction == 1)
+            if(((Inventory)racers.elementAt(0)).rank == 1)
             {
                 return true;
             }
@@ -1898,7 +1898,7 @@ public final class RaceScreen
         {
             Inventory racer = (Inventory)racers.elementAt(0);
             // Expects rank to be 1..3 so that it indexes the three rewards.
-            return Layout.rewards[level][racer.direction - 1];
+            return Layout.rewards[level][racer.rank - 1];
         }
         else
         {
@@ -1910,13 +1910,13 @@ public final class RaceScreen
     private void drawShopPanel(Graphics graphics)
     {
         Game.getSoundBank().drawAligned("CHARGE SHIELD", graphics, 0, 5, ScreenConfig.screenWidth, 2);
-        Game.getSoundBank().drawText(new StringBuffer().append("MONEY : ").append(selectedRacer.delay).toString(), graphics, 10, Layout.moneyY);
-        Game.getSoundBank().drawText(new StringBuffer().append("PRICE:  : ").append(selectedRacer.getReward(9)).toString(), graphics, 10, Layout.priceY);
+        Game.getSoundBank().drawText(new StringBuffer().append("MONEY : ").append(selectedRacer.money).toString(), graphics, 10, Layout.moneyY);
+        Game.getSoundBank().drawText(new StringBuffer().append("PRICE:  : ").append(selectedRacer.getPrice(9)).toString(), graphics, 10, Layout.priceY);
         Game.getSoundBank().drawText("LEVEL OF SHIELD", graphics, 10, Layout.shieldLevelY);
         drawShieldBars(graphics);
         Game.getSoundBank().drawText("BACK", graphics, 7, Layout.shopBackY);
         String label;
-        if(selectedRacer.delay >= selectedRacer.getReward(9) && !selectedRacer.isFull())
+        if(selectedRacer.money >= selectedRacer.getPrice(9) && !selectedRacer.isFull())
         {
             label = "BUY";
         }
@@ -2335,8 +2335,8 @@ public final class RaceScreen
                         effectY = pickup.y - 30;
                         effectStartTime = System.currentTimeMillis();
                         // A collected prize adds to both money and gems.
-                        racer.addDelay(pickup.getValue());
-                        racer.addElapsed(pickup.getValue());
+                        racer.addMoney(pickup.getValue());
+                        racer.addGemMoney(pickup.getValue());
                         pickup.collect();
                     }
                     // The search stops at the first pickup touched, even if it was already
@@ -2349,7 +2349,7 @@ public final class RaceScreen
 
     public static final boolean crossesFinishLine(Inventory racer)
     {
-        return Collision.isPointNearSegment(finishLine, racer.posX, racer.posY, racer.speed);
+        return Collision.isPointNearSegment(finishLine, racer.posX, racer.posY, racer.hitRadius);
     }
 
     public static final boolean touchesTrack(Inventory racer)
@@ -2368,12 +2368,12 @@ public final class RaceScreen
         {
             Segment s = (Segment) segments.elementAt(i);
 
-            if(Collision.isPointNearSegment(s, racer.posX, racer.posY, racer.speed))
+            if(Collision.isPointNearSegment(s, racer.posX, racer.posY, racer.hitRadius))
             {
                 // Stores the angle of the first touching segment for the later call to
                 // rotateVector. Only the first match in visible order counts, and no other path
                 // writes this value.
-                lastWallAngle = s.length;
+                lastWallAngle = s.angle;
                 return true;
             }
             ++i;

@@ -9,7 +9,7 @@ public final class Segment {
     public int x2;
     public int y2;
     private int slope; // m
-    public int length;
+    public int angle;
 
 	public Segment(final int x1, final int y1, final int x2, final int y2) {
     	this.x1 = x1;
@@ -17,7 +17,7 @@ public final class Segment {
         this.x2 = x2;
         this.y2 = y2;
         this.computeSlope();
-        this.computeLength();
+        this.computeAngle();
 	}
 	
 	/**
@@ -28,8 +28,8 @@ public final class Segment {
         this.slope = (y2 - y1) / ((x2 == x1) ? 1 : (x2 - x1));
     }
 	
-	private void computeLength() {
-		length = AngleMath.angleOf(this.y2 - this.y1, this.x2 - this.x1);
+	private void computeAngle() {
+		angle = AngleMath.angleOf(this.y2 - this.y1, this.x2 - this.x1);
 	}
 	
 	public final void draw(final Graphics graphics, final int cameraX, final int cameraY) {

@@ -168,7 +168,7 @@ public final class ShipConfigScreen extends BaseCanvas {
                     // keep 0
                 } else {
                     // same shield again: recharge it instead of buying
-                    price = shop.getReward(9);
+                    price = shop.getPrice(9);
                     // Part 6 is only a routing value for applyChoice's charge case. It is reset to
                     // the saved part afterwards.
                     selectedPart = 6;
@@ -177,12 +177,12 @@ public final class ShipConfigScreen extends BaseCanvas {
                 // keep 0
             }
         } else {
-            price = shop.getReward(selectedVariant);
+            price = shop.getPrice(selectedVariant);
         }
         // Affordability is checked against the price taken here, the charge price for a charge.
         // The same variant otherwise costs nothing.
-        if (shop.delay >= price) {
-            shop.addDelay(-price);
+        if (shop.money >= price) {
+            shop.addMoney(-price);
             applyChoice(selectedPart, selectedVariant);
         }
         selectedPart = saved;
@@ -193,11 +193,11 @@ public final class ShipConfigScreen extends BaseCanvas {
      * the blank label.
      */
     private boolean canAfford() {
-        int money = shop.delay;
+        int money = shop.money;
         System.out.println(new StringBuffer().append("DINERO : ").append(money).toString());
         System.out.println(new StringBuffer()
-                .append("PRECIO PIEZA : ").append(shop.getReward(selectedVariant)).toString());
-        if (money >= shop.getReward(selectedVariant)) {
+                .append("PRECIO PIEZA : ").append(shop.getPrice(selectedVariant)).toString());
+        if (money >= shop.getPrice(selectedVariant)) {
             System.out.println("LO puedo comprar");
             return true;
         }
@@ -620,7 +620,7 @@ public final class ShipConfigScreen extends BaseCanvas {
 
     private void paintMoney(Graphics g) {
         resetClip(g);
-        font.drawText(new StringBuffer().append("").append(shop.delay).toString(), g, 135, LayoutConstants.MONEY_Y);
+        font.drawText(new StringBuffer().append("").append(shop.money).toString(), g, 135, LayoutConstants.MONEY_Y);
     }
 
     private void paintOwner(Graphics g) {
@@ -724,9 +724,9 @@ public final class ShipConfigScreen extends BaseCanvas {
         String body = new StringBuffer()
                 .append("MANUFACTURER: ").append(manufacturer).append("\n")
                 .append("ENERGY: ").append(energyType).append("\n")
-                .append("WEIGHT: ").append(shop.getPoints(selectedVariant)).append(" ")
+                .append("WEIGHT: ").append(shop.getWeight(selectedVariant)).append(" ")
                 .append("TONS").append("\n\n")
-                .append("PRICE: ").append(shop.getReward(selectedVariant)).append("\n")
+                .append("PRICE: ").append(shop.getPrice(selectedVariant)).append("\n")
                 .append(durability).toString();
         // Restarts the text box animation each time the details change.
         textBox.configure(body, false, 9, LayoutConstants.SELECT_Y, 300, 300, 0);

@@ -60,7 +60,7 @@ public class CampaignTest {
         for (int i = 0; i < 3; i++) {
             assertEquals(Texts.stages[i], racer(i).label);
             assertEquals(i == 0 ? 0 : 1, racer(i).playerNum);
-            assertEquals(1000, racer(i).delay);
+            assertEquals(1000, racer(i).money);
         }
 
         BaseCanvas menu = Emu.screen();

@@ -18,11 +18,11 @@ public class DestroyedOnTheLineTest {
         Inventory third = CampaignTest.racer(2);
         SectorEndTest.nearTheEnd(second);
         // The third racer is two lane points further back: it arrives on its second move.
-        Vector<?> lane = ((Vector<?>[]) CampaignTest.get(RaceScreen.class, "lanes"))[third.bonusCount];
+        Vector<?> lane = ((Vector<?>[]) CampaignTest.get(RaceScreen.class, "lanes"))[third.lane];
         Point back = (Point) lane.elementAt(lane.size() - 4);
         third.setPosX(back.x);
         third.setPosY(back.y);
-        third.combo = lane.size() - 3;
+        third.lanePoint = lane.size() - 3;
 
         // With the shield spent, the person steers up-right into the top wall just before the line.
         person.energy = 0;
@@ -33,12 +33,12 @@ public class DestroyedOnTheLineTest {
         Emu.key(Emu.SOFT_L);
         Emu.waitFor("the person's arrival", () -> person.mode == 13);
         assertFalse(person.alive);
-        assertEquals(1, person.direction);
+        assertEquals(1, person.rank);
 
-        Emu.waitFor("the second racer's arrival", () -> second.direction == 2);
+        Emu.waitFor("the second racer's arrival", () -> second.rank == 2);
         assertFalse((Boolean) CampaignTest.get(race, "resultsShown"));
         Emu.waitFor("the results", () -> (Boolean) CampaignTest.get(race, "resultsShown"));
-        assertEquals(3, third.direction);
+        assertEquals(3, third.rank);
         assertEquals(6, third.getScore(0));
     }
 }

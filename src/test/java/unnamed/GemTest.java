@@ -36,8 +36,8 @@ public class GemTest {
         Emu.key(Emu.SOFT_L);
         Emu.waitFor("the move's end", () -> person.mode != 12);
         assertFalse(gem.active);
-        assertEquals(1000 + gem.getValue(), person.delay);
-        assertEquals(gem.getValue(), person.elapsed);
+        assertEquals(1000 + gem.getValue(), person.money);
+        assertEquals(gem.getValue(), person.gemMoney);
         assertEquals(gem.getValue(), CampaignTest.get(RaceScreen.class, "effectValue"));
     }
 }

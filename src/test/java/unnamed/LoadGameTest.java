@@ -21,11 +21,11 @@ public class LoadGameTest {
         loadingGame(); // no saved game yet: the new racers go on
         Inventory racer = RaceScreen.getFirstRacer();
         assertEquals("PL1", racer.label);
-        assertEquals(1000, racer.delay);
+        assertEquals(1000, racer.money);
         assertEquals(1, RaceScreen.getRoundNumber());
 
         racer.label = "ACE";
-        racer.delay = 450;
+        racer.money = 450;
         racer.setSkin(2);
         racer.setLevel(4);
         racer.setDirCodes(new int[] {7, 6, 8, 6});
@@ -38,7 +38,7 @@ public class LoadGameTest {
         loadingGame();
         racer = RaceScreen.getFirstRacer();
         assertEquals("ACE", racer.label);
-        assertEquals(450, racer.delay);
+        assertEquals(450, racer.money);
         assertEquals(2, racer.skin);
         assertEquals(4, racer.level);
         assertEquals(8, racer.energy);

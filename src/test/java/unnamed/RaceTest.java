@@ -36,10 +36,10 @@ public class RaceTest {
         Emu.waitFor("the first computer's move", () -> computer.mode == 12);
         Emu.waitFor("its end", () -> computer.mode != 12);
         Vector<?>[] lanes = (Vector<?>[]) CampaignTest.get(RaceScreen.class, "lanes");
-        Point second = (Point) lanes[computer.bonusCount].elementAt(1);
+        Point second = (Point) lanes[computer.lane].elementAt(1);
         assertEquals(second.x, computer.posX, 1.0);
         assertEquals(second.y, computer.posY, 1.0);
-        assertEquals(2, computer.combo);
+        assertEquals(2, computer.lanePoint);
 
         // Back to the person: the mesh is centred one move further on.
         Emu.waitFor("the person's next turn", () -> person.mode == 11);

@@ -12,13 +12,13 @@ public class SectorEndTest {
 
     /** Puts a racer on its lane just before the end line, the lanes running on 30 pixels past it. */
     static void nearTheEnd(Inventory racer) {
-        Vector<?> lane = ((Vector<?>[]) CampaignTest.get(RaceScreen.class, "lanes"))[racer.bonusCount];
+        Vector<?> lane = ((Vector<?>[]) CampaignTest.get(RaceScreen.class, "lanes"))[racer.lane];
         Point last = (Point) lane.lastElement();
         Point before = (Point) lane.elementAt(lane.size() - 2);
         double length = Math.hypot(last.x - before.x, last.y - before.y);
         racer.setPosX(last.x - (int) Math.round((last.x - before.x) * 35 / length));
         racer.setPosY(last.y - (int) Math.round((last.y - before.y) * 35 / length));
-        racer.combo = lane.size() - 1;
+        racer.lanePoint = lane.size() - 1;
         racer.state = 0;
     }
 
@@ -38,7 +38,7 @@ public class SectorEndTest {
         Inventory person = CampaignTest.racer(0);
         finishSector(race);
         for (int i = 0; i < 3; i++) {
-            assertEquals(i + 1, CampaignTest.racer(i).direction);
+            assertEquals(i + 1, CampaignTest.racer(i).rank);
             assertEquals(new int[] {10, 8, 6}[i], CampaignTest.racer(i).getScore(0));
         }
         assertTrue((Boolean) CampaignTest.get(race, "sectorResultShown"));
@@ -52,7 +52,7 @@ public class SectorEndTest {
         Emu.key(Emu.SOFT_R);
         Emu.key(Emu.SOFT_R);
         assertEquals(6, person.energy);
-        assertEquals(1000 - 50, person.delay);
+        assertEquals(1000 - 50, person.money);
         Emu.key(Emu.SOFT_L);
         assertFalse((Boolean) CampaignTest.get(race, "shieldShopOpen"));
 
@@ -67,14 +67,14 @@ public class SectorEndTest {
         Emu.waitFor("the game saved", () -> !GameUtils.loadString("actualgame").equals(""));
         assertTrue((Boolean) CampaignTest.get(race, "levelComplete"));
         assertEquals(20, person.totalScore());
-        assertEquals(1000 - 50 + Layout.rewards[0][0], person.delay);
-        assertEquals(1000 + Layout.rewards[0][2], CampaignTest.racer(2).delay);
+        assertEquals(1000 - 50 + Layout.rewards[0][0], person.money);
+        assertEquals(1000 + Layout.rewards[0][2], CampaignTest.racer(2).money);
         assertEquals(2, RaceScreen.getRoundNumber());
         assertTrue((Boolean) CampaignTest.get(race, "newRoundUnlocked"));
         SaveData saved = new SaveData();
         saved.parse(GameUtils.loadString("actualgame"));
         assertEquals(2, saved.round);
-        assertEquals(person.delay, saved.money);
+        assertEquals(person.money, saved.money);
 
         Emu.key(Emu.SOFT_R);
         Emu.menu(Emu.SOFT_L, 14);

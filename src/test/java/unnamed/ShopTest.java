@@ -32,7 +32,7 @@ public class ShopTest {
         Emu.startAtMenu();
         reachShopMenu();
         Inventory racer = RaceScreen.getFirstRacer();
-        racer.delay = 3000; // as if the race had paid 2000
+        racer.money = 3000; // as if the race had paid 2000
         racer.energy = 2;   // and the shield had taken hits
 
         Emu.key(Emu.FIRE); // SHOP
@@ -46,12 +46,12 @@ public class ShopTest {
         Emu.key(Emu.DOWN); // engine 7, 2500
         assertEquals("BUY", get(shop, "actionLabel"));
         Emu.key(Emu.FIRE);
-        assertEquals(500, racer.delay);
+        assertEquals(500, racer.money);
         assertEquals(7, racer.dirCodes[0]);
         Emu.key(Emu.DOWN); // engine 8, 5000: money doesn't cover it
         assertTrue(((String) get(shop, "actionLabel")).trim().startsWith("-"));
         Emu.key(Emu.FIRE);
-        assertEquals(500, racer.delay);
+        assertEquals(500, racer.money);
         assertEquals(7, racer.dirCodes[0]);
 
         Emu.key(Emu.SOFT_L); // CANCEL
@@ -59,7 +59,7 @@ public class ShopTest {
         Emu.key(Emu.FIRE);   // the fitted shield 3, not full
         assertEquals("CHARGE", get(shop, "actionLabel"));
         Emu.key(Emu.FIRE);
-        assertEquals(450, racer.delay);
+        assertEquals(450, racer.money);
         assertEquals(6, racer.energy);
 
         Emu.key(Emu.SOFT_L); // CANCEL

@@ -71,8 +71,8 @@ public class VersusTest {
         Emu.waitFor("the first's turn", () -> selected(race) == first && first.mode == 11);
         Emu.key(Emu.SOFT_L);
         Emu.waitFor("the results", () -> (Boolean) CampaignTest.get(race, "levelComplete"));
-        assertEquals(1, third.direction);
-        assertEquals(2, first.direction);
+        assertEquals(1, third.rank);
+        assertEquals(2, first.rank);
         Emu.menu(Emu.SOFT_R, 1);
 
         // Again with three: the other two arrive, then the first ship is wrecked. Dropping it at
@@ -97,9 +97,9 @@ public class VersusTest {
         Emu.waitFor("the wrecked ship's turn", () -> selected(race) == wrecked && wrecked.mode == 11);
         Emu.key(Emu.SOFT_L);
         assertTrue((Boolean) CampaignTest.get(race, "levelComplete"));
-        assertEquals(1, third2.direction);
-        assertEquals(2, second2.direction);
-        assertEquals(-1, wrecked.direction);
+        assertEquals(1, third2.rank);
+        assertEquals(2, second2.rank);
+        assertEquals(-1, wrecked.rank);
         Emu.menu(Emu.SOFT_L, 1);
     }
 }
