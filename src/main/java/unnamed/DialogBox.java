@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * its highlight and clip state are reset after each draw.
  */
 public final class DialogBox {
-    public boolean highlighted;
+    public boolean centered;
     public int y;
     public String text;
     public Vector lines;
@@ -19,7 +19,7 @@ public final class DialogBox {
     public int x;
     public int width;
     public int height;
-    public int scrollX;
+    public int textY;
     public int scrollThreshold;
     public int style;
     public long startTime;
@@ -31,9 +31,9 @@ public final class DialogBox {
         this.renderer = renderer;
     }
 
-    public final void configure(final String text, final boolean highlighted, final int x, final int y, final int width, final int height, final int style) {
+    public final void configure(final String text, final boolean centered, final int x, final int y, final int width, final int height, final int style) {
         this.text = text;
-        this.highlighted = highlighted;
+        this.centered = centered;
         this.x = x;
         this.y = y;
         this.width = width;
@@ -44,8 +44,8 @@ public final class DialogBox {
         // This is the line two line heights above the bottom edge. For example, y 50, height 20
         // and line height 8 give 54.
         this.scrollThreshold = y + height - 2 * this.renderer.lineHeight;
-        // scrollX is passed as the y position to drawLinesBlock, and it starts at the box top.
-        this.scrollX = y;
+        // textY is passed as the y position to drawLinesBlock, and it starts at the box top.
+        this.textY = y;
     }
 
     public final boolean draw(final Graphics graphics, final long time) {
@@ -74,16 +74,16 @@ public final class DialogBox {
             this.renderer.highlightUpTo = false;
             this.drawPending(graphics);
             if (this.renderer.highlightAtStart && this.renderer.spacing > this.scrollThreshold) {
-                this.scrollX -= this.renderer.lineHeight;
+                this.textY -= this.renderer.lineHeight;
                 this.renderer.highlightUpTo = true;
                 this.renderer.highlightIndex = this.visibleCount;
-                this.renderer.drawLinesBlock(this.text, graphics, this.highlighted, this.x, this.scrollX, this.width, this.height, this.style, this.lines);
+                this.renderer.drawLinesBlock(this.text, graphics, this.centered, this.x, this.textY, this.width, this.height, this.style, this.lines);
             }
         }
         else {
             this.renderer.highlightUpTo = true;
             this.renderer.highlightIndex = this.visibleCount;
-            this.renderer.drawLinesBlock(this.text, graphics, this.highlighted, this.x, this.scrollX, this.width, this.height, this.style, this.lines);
+            this.renderer.drawLinesBlock(this.text, graphics, this.centered, this.x, this.textY, this.width, this.height, this.style, this.lines);
         }
         // The renderer is shared with other boxes, so its highlight and clip are restored for the
         // next user.
@@ -103,7 +103,7 @@ public final class DialogBox {
 
     private void drawNextChar(final Graphics graphics) {
         this.renderer.highlightIndex = this.printedCount;
-        this.renderer.drawLinesBlock(this.text, graphics, this.highlighted, this.x, this.scrollX, this.width, this.height, this.style, this.lines);
+        this.renderer.drawLinesBlock(this.text, graphics, this.centered, this.x, this.textY, this.width, this.height, this.style, this.lines);
         ++this.printedCount;
     }
 

@@ -452,7 +452,7 @@ public final class Inventory extends Widget {
 
       this.dirSprite.setupEightFrameAnimation(this.hitX, this.hitY, false);
       this.shieldSprite.setupThreeFrameTall(this.hitX, this.hitY, false);
-      this.armSprite.setupTwelveFrameBounce(this.hitX, this.hitY, false);
+      this.armSprite.setupEngineIcons(this.hitX, this.hitY, false);
       this.legSprite.setupThreeFrameLeft(this.hitX, this.hitY, true);
       this.kickSprite.setupThreeFrameRight(this.hitX, this.hitY, true);
       this.runSprite.setupThreeFrameLower(this.hitX, this.hitY, true);

@@ -87,12 +87,12 @@ public final class LevelScreen extends BaseCanvas {
         this.menuType = 4;
         this.menuY = 60;
         this.menuX = 50;
-        this.addItem(Texts.sectors[0]);
-        this.addItem(Texts.sectors[1]);
-        this.addItem(Texts.sectors[2]);
-        this.addItem(Texts.sectors[3]);
-        this.addItem(Texts.sectors[4]);
-        this.addItem(Texts.sectors[5]);
+        this.addItem(Texts.tournamentNames[0]);
+        this.addItem(Texts.tournamentNames[1]);
+        this.addItem(Texts.tournamentNames[2]);
+        this.addItem(Texts.tournamentNames[3]);
+        this.addItem(Texts.tournamentNames[4]);
+        this.addItem(Texts.tournamentNames[5]);
         // EXIT must stay at index 6. paintCursor and tournamentSelection both treat 6 as EXIT.
         this.addItem("EXIT");
         final int size = this.items.size();
@@ -104,16 +104,16 @@ public final class LevelScreen extends BaseCanvas {
         this.ready = true;
     }
 
-    public final void setupModelMenu() {
+    public final void setupCircuitMenu() {
         this.menuType = 7;
         this.menuY = 50;
         this.menuX = 20;
-        this.addItem(Texts.models[0]);
-        this.addItem(Texts.models[1]);
-        this.addItem(Texts.models[2]);
-        this.addItem(Texts.models[3]);
-        this.addItem(Texts.models[4]);
-        // EXIT is index 5, the last item. optionsSelection maps indices 0 to 4 to models 1 to 5,
+        this.addItem(Texts.circuitNames[0]);
+        this.addItem(Texts.circuitNames[1]);
+        this.addItem(Texts.circuitNames[2]);
+        this.addItem(Texts.circuitNames[3]);
+        this.addItem(Texts.circuitNames[4]);
+        // EXIT is index 5, the last item. circuitSelection maps indices 0 to 4 to circuits 1 to 5,
         // and paint shows no preview for the last item.
         this.addItem("EXIT");
         final int size = this.items.size();
@@ -329,7 +329,7 @@ public final class LevelScreen extends BaseCanvas {
                 break;
             }
             case 7: {
-                this.optionsSelection(n);
+                this.circuitSelection(n);
                 break;
             }
             case 8: {
@@ -354,13 +354,13 @@ public final class LevelScreen extends BaseCanvas {
     public final void newGameSelection(final int level) {
         switch (level) {
             case 0: {
-                this.game.startTrioRace();
+                this.game.startCampaign();
                 this.setState(19);
                 break;
             }
             case 1: {
-                this.game.startTrioRace();
-                this.game.tickGame();
+                this.game.startCampaign();
+                this.game.loadGame();
                 this.setState(13);
                 break;
             }
@@ -371,31 +371,31 @@ public final class LevelScreen extends BaseCanvas {
         }
     }
 
-    public final void optionsSelection(final int n) {
+    public final void circuitSelection(final int n) {
         switch (n) {
             case 0: {
-                // Model numbers are one-based, so index 0 selects model 1.
-                this.game.setMode(n + 1);
+                // Circuit numbers are one-based, so index 0 selects circuit 1.
+                this.game.setCircuit(n + 1);
                 this.setState(5);
                 break;
             }
             case 1: {
-                this.game.setMode(n + 1);
+                this.game.setCircuit(n + 1);
                 this.setState(5);
                 break;
             }
             case 2: {
-                this.game.setMode(n + 1);
+                this.game.setCircuit(n + 1);
                 this.setState(5);
                 break;
             }
             case 3: {
-                this.game.setMode(n + 1);
+                this.game.setCircuit(n + 1);
                 this.setState(5);
                 break;
             }
             case 4: {
-                this.game.setMode(n + 1);
+                this.game.setCircuit(n + 1);
                 this.setState(5);
                 break;
             }
@@ -428,12 +428,12 @@ public final class LevelScreen extends BaseCanvas {
     public final void playersSelection(final int n) {
         switch (n) {
             case 0: {
-                this.game.startRace(2);
+                this.game.startVersus(2);
                 this.setState(16);
                 break;
             }
             case 1: {
-                this.game.startRace(3);
+                this.game.startVersus(3);
                 this.setState(16);
                 break;
             }

@@ -139,13 +139,13 @@ public final class LoadingScreen extends BaseCanvas implements CommandListener {
         }
         // Ends the proceed loop.
         if (stage == 4) {
-            game = false;
+            running = false;
         }
     }
 
     public final void commandAction(Command c, Displayable d) {
     }
-    private boolean game = true;
+    private boolean running = true;
     public int xPos, yPos;
     public int stage = 0, step = 0, cellCount, rows, cols, lastCell, filledCount;
     public int scanX = 5, scanY = 5, scanStep = 5, hmov = 0;
@@ -202,7 +202,7 @@ public final class LoadingScreen extends BaseCanvas implements CommandListener {
         try {
             // Redraws every 60 ms until stage 4 clears the flag. An interrupt ends the loop at
             // once.
-            while (game) {
+            while (running) {
                 requestRepaint();
                 ((Canvas) displayHolder).serviceRepaints();
                 Thread.sleep(60L);

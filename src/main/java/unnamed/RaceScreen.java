@@ -479,7 +479,7 @@ public final class RaceScreen
     // Crea el vehiculo que muestra las lineas de tutorial
     private void createIntroRacer()
     {
-        introRacer = new Inventory(40, Layout.introRacerY, 0, 0, 0, Texts.stages[0], 1000);
+        introRacer = new Inventory(40, Layout.introRacerY, 0, 0, 0, Texts.playerLabels[0], 1000);
     }
 
     // Verdadero cuando se han corrido todos los sectores del nivel
@@ -541,9 +541,9 @@ public final class RaceScreen
         }
 
         // Circuit numbers start at 1, so one is subtracted to index the text tables.
-        sectorLabel = new StringBuffer().append("SECT. ").append(Texts.models[sector_letter_texts - 1]).toString();
-        lengthLabel = new StringBuffer().append("LENGTH : ").append(Texts.speeds[sector_letter_texts - 1]).append(" ").append("PARSECS").toString();
-        locationLabel = new StringBuffer().append("LOCATION : ").append(Texts.destinations[sector_letter_texts - 1]).toString();
+        sectorLabel = new StringBuffer().append("SECT. ").append(Texts.circuitNames[sector_letter_texts - 1]).toString();
+        lengthLabel = new StringBuffer().append("LENGTH : ").append(Texts.circuitLengths[sector_letter_texts - 1]).append(" ").append("PARSECS").toString();
+        locationLabel = new StringBuffer().append("LOCATION : ").append(Texts.circuitLocations[sector_letter_texts - 1]).toString();
     }
 
     // Salta al siguiente corredor que siga en el sector
@@ -1713,8 +1713,8 @@ public final class RaceScreen
             }
         }
 
-        // The name comes from Texts.stages by position, not from the racer's own name field.
-        return Texts.stages[bestIndex];
+        // The name comes from Texts.playerLabels by position, not from the racer's own name field.
+        return Texts.playerLabels[bestIndex];
     }
 
     private void drawResultsPanel(Graphics graphics)
@@ -1755,7 +1755,7 @@ public final class RaceScreen
     {
         int total = 0;
         Game.getSoundBank().drawText("TOURNAMENT CLASSIFICATION", graphics, 10, Layout.titleY);
-        Game.getSoundBank().drawAligned(Texts.sectors[level], graphics, 0, 18, 176, 2);
+        Game.getSoundBank().drawAligned(Texts.tournamentNames[level], graphics, 0, 18, 176, 2);
 
         int i;
         Inventory racer;
@@ -1827,7 +1827,7 @@ public final class RaceScreen
 
         if(newRoundUnlocked)
         {
-            Game.getSoundBank().drawAligned(new StringBuffer().append(Texts.sectors[roundNumber - 1]).append(" ").append("AVAILABLE").toString(), graphics, 0, Layout.sectorRowY + (Layout.sectorsPerLevel[level] + 5) * Layout.sectorRowStep, ScreenConfig.screenWidth, 2);
+            Game.getSoundBank().drawAligned(new StringBuffer().append(Texts.tournamentNames[roundNumber - 1]).append(" ").append("AVAILABLE").toString(), graphics, 0, Layout.sectorRowY + (Layout.sectorsPerLevel[level] + 5) * Layout.sectorRowStep, ScreenConfig.screenWidth, 2);
         }
 
         Game.getSoundBank().drawText("CONTINUE", graphics, 7, Layout.leftSoftkeyY);

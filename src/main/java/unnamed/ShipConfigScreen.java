@@ -68,10 +68,10 @@ public final class ShipConfigScreen extends BaseCanvas {
         shieldsSprite = new SpriteAnimation("shieldsTC.png");
         enginesSprite = new SpriteAnimation("enginesTC.png");
         // Part icons sit two pixels lower than the ship outline so they line up with it.
-        shipInOffSprite.setupWalkAnimation(14, LayoutConstants.SPRITE_Y, false);
-        shipInOnSprite.setupWalkAnimation(14, LayoutConstants.SPRITE_Y, false);
+        shipInOffSprite.setupShipOutline(14, LayoutConstants.SPRITE_Y, false);
+        shipInOnSprite.setupShipOutline(14, LayoutConstants.SPRITE_Y, false);
         shieldsSprite.setupThreeFrameSquare(14, LayoutConstants.SPRITE_Y + 2, false);
-        enginesSprite.setupTwelveFrameSpin(14, LayoutConstants.SPRITE_Y + 2, false);
+        enginesSprite.setupShopEngineIcons(14, LayoutConstants.SPRITE_Y + 2, false);
         shipsSprite.setupThreeFrameSmall(14, LayoutConstants.SPRITE_Y + 2, false);
     }
 
@@ -378,7 +378,7 @@ public final class ShipConfigScreen extends BaseCanvas {
             paintMain(g);
         }
         paintDescription(g);
-        paintSelectHint(g);
+        paintDetails(g);
         paintLabels(g);
     }
 
@@ -390,14 +390,14 @@ public final class ShipConfigScreen extends BaseCanvas {
 
     private void paintMain(Graphics g) {
         if (state == 10) {
-            paintIntroFrames(g);
-            paintEnergyIcon(g);
+            paintShipOutline(g);
+            paintPartMarker(g);
         } else {
             paintSelection(g);
         }
     }
 
-    private void paintIntroFrames(Graphics g) {
+    private void paintShipOutline(Graphics g) {
         for (int i = 0; i < 9; i++) {
             resetClip(g);
             shipInOffSprite.drawFrame(g, i);
@@ -649,7 +649,7 @@ public final class ShipConfigScreen extends BaseCanvas {
         font.drawWrapped(msg, g, 62, LayoutConstants.BOX3_Y + 3, 1);
     }
 
-    private void paintSelectHint(Graphics g) {
+    private void paintDetails(Graphics g) {
         if (state == 10) {
             font.drawText("SELECT ITEM", g, 9, LayoutConstants.SELECT_Y);
         } else {
@@ -676,19 +676,19 @@ public final class ShipConfigScreen extends BaseCanvas {
                     case 3:
                         energyType = Texts.drives[2];
                         durabilityText = new StringBuffer()
-                                .append("DURABILITY : ").append(Texts.difficulties[0]).toString();
+                                .append("DURABILITY : ").append(Texts.durabilities[0]).toString();
                         durability = durabilityText;
                         break;
                     case 4:
                         energyType = Texts.drives[2];
                         durabilityText = new StringBuffer()
-                                .append("DURABILITY : ").append(Texts.difficulties[1]).toString();
+                                .append("DURABILITY : ").append(Texts.durabilities[1]).toString();
                         durability = durabilityText;
                         break;
                     case 5:
                         energyType = Texts.drives[3];
                         durabilityText = new StringBuffer()
-                                .append("DURABILITY : ").append(Texts.difficulties[2]).toString();
+                                .append("DURABILITY : ").append(Texts.durabilities[2]).toString();
                         durability = durabilityText;
                         break;
                 }
@@ -699,21 +699,21 @@ public final class ShipConfigScreen extends BaseCanvas {
                     case 6:
                         manufacturer = Texts.brands[2];
                         powerText = new StringBuffer()
-                                .append("POWER : ").append(Texts.sizes[0]).append(" ")
+                                .append("POWER : ").append(Texts.powers[0]).append(" ")
                                 .append("MTONS").toString();
                         durability = powerText;
                         break;
                     case 7:
                         manufacturer = Texts.brands[0];
                         powerText = new StringBuffer()
-                                .append("POWER : ").append(Texts.sizes[1]).append(" ")
+                                .append("POWER : ").append(Texts.powers[1]).append(" ")
                                 .append("MTONS").toString();
                         durability = powerText;
                         break;
                     case 8:
                         manufacturer = Texts.brands[1];
                         powerText = new StringBuffer()
-                                .append("POWER : ").append(Texts.sizes[2]).append(" ")
+                                .append("POWER : ").append(Texts.powers[2]).append(" ")
                                 .append("MTONS").toString();
                         durability = powerText;
                         break;
@@ -738,7 +738,7 @@ public final class ShipConfigScreen extends BaseCanvas {
      * Frames of the powered-on ship sprite that mark the selected part. The shield uses four
      * frames.
      */
-    private void paintEnergyIcon(Graphics g) {
+    private void paintPartMarker(Graphics g) {
         switch (selectedPart) {
             case 0:
                 resetClip(g);

@@ -108,7 +108,7 @@ public final class SpriteAnimation {
         buildTimeline();
     } // setupRowAnimation
 
-    public final void setupWalkAnimation(int ox, int oy, boolean l) {
+    public final void setupShipOutline(int ox, int oy, boolean l) {
 
         originX = ox;
         originY = oy;
@@ -126,11 +126,11 @@ public final class SpriteAnimation {
         frameRects = r;
         sequence = s;
         buildTimeline();
-    } // setupWalkAnimation
+    } // setupShipOutline
 
 
     /* ########## ANIMATIONS ########## */
-    public final void setupTwelveFrameSpin(int ox, int oy, boolean l) {
+    public final void setupShopEngineIcons(int ox, int oy, boolean l) {
 
         originX = ox;
         originY = oy;
@@ -149,7 +149,7 @@ public final class SpriteAnimation {
         frameRects = r;
         sequence = s;
         buildTimeline();
-    } // setupTwelveFrameSpin
+    } // setupShopEngineIcons
 
     /* ########## ANIMATIONS ########## */
     public final void setupThreeFrameSquare(int ox, int oy, boolean l) {
@@ -238,7 +238,7 @@ public final class SpriteAnimation {
     } // setupThreeFrameTall
 
     /* ########## ANIMATIONS ########## */
-    public final void setupTwelveFrameBounce(int ox, int oy, boolean l) {
+    public final void setupEngineIcons(int ox, int oy, boolean l) {
 
         originX = ox;
         originY = oy;
@@ -255,7 +255,7 @@ public final class SpriteAnimation {
         frameRects = r;
         sequence = s;
         buildTimeline();
-    } // setupTwelveFrameBounce
+    } // setupEngineIcons
 
     /* ########## ANIMATIONS ########## */
     public final void setupThreeFrameLeft(int ox, int oy, boolean l) {

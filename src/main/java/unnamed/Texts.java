@@ -3,21 +3,21 @@ package unnamed;
 public final class Texts {
 
    /**
-    * These arrays are parallel by index to the ship choices shown together, so each must keep the
+    * The circuit arrays are parallel by index, one entry per circuit, so each must keep the
     * same length and order as its companions.
     */
    public static final String[] brands = new String[] {"VORTEX", "SKINNEX", "SAITEK", "STRONG ARM", "AGR"};
    public static final String[] drives = new String[] {"PLASMA", "IONIC", "ATOMIC", "GAMMA", "MAGNETIC"};
-   public static final String[] models = new String[] {"FORNAX", "AURICOM", "HYDRA A", "STATIC X", "NIGHTWISH"};
-   public static final String[] destinations = new String[] {"ANDROMEDA III", "ALPHA CENTAURI", "HELIX", "DRACO DWARF", "CIRCINUS"};
+   public static final String[] circuitNames = new String[] {"FORNAX", "AURICOM", "HYDRA A", "STATIC X", "NIGHTWISH"};
+   public static final String[] circuitLocations = new String[] {"ANDROMEDA III", "ALPHA CENTAURI", "HELIX", "DRACO DWARF", "CIRCINUS"};
    /**
-    * Speeds are kept as strings and match models by index.
+    * Circuit lengths in parsecs are kept as strings and match circuitNames by index.
     */
-   public static final String[] speeds = new String[] {"4", "5.5", "6.1", "5.8", "7.5"};
-   public static final String[] sectors = new String[] {"ORION", "PERSEUS", "SAGITARIUS", "SOUTH CROSS", "SWAN", "ALPHA"};
-   public static final String[] stages = new String[] {"PL1", "PL2", "PL3"};
-   public static final String[] sizes = new String[] {"10", "12", "14"};
-   public static final String[] difficulties = new String[] {"LOW", "MEDIUM", "HIGH"};
+   public static final String[] circuitLengths = new String[] {"4", "5.5", "6.1", "5.8", "7.5"};
+   public static final String[] tournamentNames = new String[] {"ORION", "PERSEUS", "SAGITARIUS", "SOUTH CROSS", "SWAN", "ALPHA"};
+   public static final String[] playerLabels = new String[] {"PL1", "PL2", "PL3"};
+   public static final String[] powers = new String[] {"10", "12", "14"};
+   public static final String[] durabilities = new String[] {"LOW", "MEDIUM", "HIGH"};
 
    /**
     * One entry per tutorial screen, shown in order; the controls entry uses newlines, which

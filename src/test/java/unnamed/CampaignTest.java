@@ -58,7 +58,7 @@ public class CampaignTest {
         assertFalse(RaceScreen.isVersusMode());
         assertEquals(1, RaceScreen.getRoundNumber());
         for (int i = 0; i < 3; i++) {
-            assertEquals(Texts.stages[i], racer(i).label);
+            assertEquals(Texts.playerLabels[i], racer(i).label);
             assertEquals(i == 0 ? 0 : 1, racer(i).playerNum);
             assertEquals(1000, racer(i).money);
         }
@@ -73,7 +73,7 @@ public class CampaignTest {
         Emu.key(Emu.UP);
         RaceScreen race = play();
         assertEquals(0, race.level);
-        assertEquals("SECT. " + Texts.models[Layout.sectorCircuits[0][0] - 1], get(race, "sectorLabel"));
+        assertEquals("SECT. " + Texts.circuitNames[Layout.sectorCircuits[0][0] - 1], get(race, "sectorLabel"));
         assertTrue((Boolean) get(race, "suspended"));
         Emu.key(Emu.SOFT_L);
         assertFalse((Boolean) get(race, "suspended"));

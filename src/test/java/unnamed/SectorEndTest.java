@@ -58,7 +58,7 @@ public class SectorEndTest {
 
         // The next sector: the tournament's second circuit, the shield kept.
         Emu.key(Emu.SOFT_L);
-        assertEquals("SECT. " + Texts.models[Layout.sectorCircuits[0][1] - 1], CampaignTest.get(race, "sectorLabel"));
+        assertEquals("SECT. " + Texts.circuitNames[Layout.sectorCircuits[0][1] - 1], CampaignTest.get(race, "sectorLabel"));
         assertTrue((Boolean) CampaignTest.get(race, "suspended"));
         assertEquals(6, person.energy);
         finishSector(race);

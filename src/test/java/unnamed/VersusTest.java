@@ -34,7 +34,7 @@ public class VersusTest {
         Emu.key(Emu.DOWN);
         RaceScreen race = CampaignTest.play();
         assertEquals(3, race.versusCircuit);
-        assertEquals("SECT. " + Texts.models[2], CampaignTest.get(race, "sectorLabel"));
+        assertEquals("SECT. " + Texts.circuitNames[2], CampaignTest.get(race, "sectorLabel"));
         assertNull(CampaignTest.get(RaceScreen.class, "pickups"));
         Emu.key(Emu.SOFT_L);
 

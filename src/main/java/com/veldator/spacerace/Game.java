@@ -153,7 +153,7 @@ public class Game extends MIDlet implements Runnable {
 
 	private void showCircuitMenu() {
 		LevelScreen levelScreen;
-		(levelScreen = new LevelScreen(this)).setupModelMenu();
+		(levelScreen = new LevelScreen(this)).setupCircuitMenu();
 		showScreen(levelScreen);
 		levelScreen.runMenu();
 	}
@@ -450,21 +450,21 @@ public class Game extends MIDlet implements Runnable {
 	}
 
 	/**
-	 * racerCount must not exceed the length of Texts.stages. Every racer starts at the screen
+	 * racerCount must not exceed the length of Texts.playerLabels. Every racer starts at the screen
 	 * centre with 90 and 0.
 	 */
-	public final void startRace(int racerCount) {
+	public final void startVersus(int racerCount) {
 		RaceScreen.clearRacers();
 		RaceScreen.setVersusMode();
 		RaceScreen.setNumberOfPlayers(racerCount);
 		gameState.menuRequested = false;
 
 		for (int i = 0; i < racerCount; i++) {
-			gameState.addRacer(new Inventory(ScreenConfig.screenWidth / 2, ScreenConfig.screenHeight / 2, i, 90, 0, Texts.stages[i], 1000));
+			gameState.addRacer(new Inventory(ScreenConfig.screenWidth / 2, ScreenConfig.screenHeight / 2, i, 90, 0, Texts.playerLabels[i], 1000));
 		}
 	}
 
-	public final void startTrioRace() {
+	public final void startCampaign() {
 		RaceScreen.clearRacers();
 		RaceScreen.setCampaignMode();
 		RaceScreen.setNumberOfPlayers(3);
@@ -474,7 +474,7 @@ public class Game extends MIDlet implements Runnable {
 		if (RaceScreen.hasNoRacers()) {
 			for (int i = 0; i < 3; i++) {
 				int ai = i == 0 ? 0 : 1;
-				gameState.addRacer(new Inventory(ScreenConfig.screenWidth / 2, ScreenConfig.screenHeight / 2, i, 90, ai, Texts.stages[i], 1000));
+				gameState.addRacer(new Inventory(ScreenConfig.screenWidth / 2, ScreenConfig.screenHeight / 2, i, 90, ai, Texts.playerLabels[i], 1000));
 			}
 		}
 
@@ -484,11 +484,11 @@ public class Game extends MIDlet implements Runnable {
 		gameState.resetRounds();
 	}
 
-	public final void setMode(int mode) {
-		gameState.versusCircuit = mode;
+	public final void setCircuit(int circuit) {
+		gameState.versusCircuit = circuit;
 	}
 
-	public final void tickGame() {
+	public final void loadGame() {
 		gameState.loadGame();
 	}
 }
