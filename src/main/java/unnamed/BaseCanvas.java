@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -45,12 +44,11 @@ public abstract class BaseCanvas {
 	}
 	
 	/**
-	 * Screens with repaintEnabled cleared skip repaint. The cast needs displayHolder to be a
-	 * Canvas at run time.
+	 * Screens with repaintEnabled cleared skip repaint.
 	 */
 	public final void requestRepaint() {
 		if (this.repaintEnabled) {
-			((Canvas)BaseCanvas.displayHolder).repaint();
+			BaseCanvas.displayHolder.repaint();
 		}
 	}
 	

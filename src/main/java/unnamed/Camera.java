@@ -2,7 +2,6 @@ package unnamed;
 
 import com.veldator.spacerace.Game;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -118,7 +117,7 @@ public final class Camera extends BaseCanvas {
                 race.update();
             }
             requestRepaint();
-            ((Canvas) displayHolder).serviceRepaints();
+            displayHolder.serviceRepaints();
             try {
                 Thread.sleep(25L);
             } catch (InterruptedException e) {

@@ -4,7 +4,6 @@ import com.veldator.spacerace.Game;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -557,7 +556,7 @@ public final class LevelScreen extends BaseCanvas {
         this.running = true;
         while (this.running) {
             this.requestRepaint();
-            ((Canvas)BaseCanvas.displayHolder).serviceRepaints();
+            BaseCanvas.displayHolder.serviceRepaints();
             try {
                 Thread.sleep(25L);
             } catch (InterruptedException ex) {}

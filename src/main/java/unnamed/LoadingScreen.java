@@ -4,7 +4,6 @@ import com.veldator.spacerace.Game;
 
 import java.util.Random;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -204,7 +203,7 @@ public final class LoadingScreen extends BaseCanvas implements CommandListener {
             // once.
             while (running) {
                 requestRepaint();
-                ((Canvas) displayHolder).serviceRepaints();
+                displayHolder.serviceRepaints();
                 Thread.sleep(60L);
             }
 

@@ -2,7 +2,6 @@ package unnamed;
 
 import com.veldator.spacerace.Game;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -53,7 +52,7 @@ public final class ResultScreen extends BaseCanvas {
     public final void loop() {
         while (running) {
             requestRepaint();
-            ((Canvas) displayHolder).serviceRepaints();
+            displayHolder.serviceRepaints();
             try {
                 Thread.sleep(25L);
             } catch (InterruptedException e) {

@@ -2,7 +2,6 @@ package unnamed;
 
 import com.veldator.spacerace.Game;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -81,7 +80,7 @@ public final class ShipConfigScreen extends BaseCanvas {
         // state 14.
         while (running && !finished) {
             requestRepaint();
-            ((Canvas) displayHolder).serviceRepaints();
+            displayHolder.serviceRepaints();
             try {
                 Thread.sleep(10L);
             } catch (InterruptedException e) {
