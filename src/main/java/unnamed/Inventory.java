@@ -731,19 +731,19 @@ public final class Inventory extends Widget {
    }
 
    /**
-    * Codes 7 and 8 pick the second and third thresholds. Code 6 and any unknown code pick the
+    * Engines 7 and 8 pick the second and third spacings. Engine 6 and any unknown code pick the
     * first.
     */
-   private int frameForState(int state) {
-      switch (state) {
+   private int spacingFor(int engine) {
+      switch (engine) {
          case 6:
-          return LevelThresholds.levelThresholds[0];
+          return LevelThresholds.spacings[0];
          case 7:
-          return LevelThresholds.levelThresholds[1];
+          return LevelThresholds.spacings[1];
          case 8:
-          return LevelThresholds.levelThresholds[2];
+          return LevelThresholds.spacings[2];
          default:
-          return LevelThresholds.levelThresholds[0];
+          return LevelThresholds.spacings[0];
       }
    }
 
@@ -754,21 +754,21 @@ public final class Inventory extends Widget {
          case 7:
          case 11:
          case 4:
-             offset = frameForState(this.dirCodes[1]);
+             offset = spacingFor(this.dirCodes[1]);
              break;
 
          case 8:
-             offset = frameForState(this.dirCodes[1]) << 1;
+             offset = spacingFor(this.dirCodes[1]) << 1;
              break;
 
          case 2:
          case 9:
          case 6:
-             offset = -frameForState(this.dirCodes[3]);
+             offset = -spacingFor(this.dirCodes[3]);
              break;
 
          case 5:
-             offset = -(frameForState(this.dirCodes[3]) << 1);
+             offset = -(spacingFor(this.dirCodes[3]) << 1);
              break;
 
          default:
@@ -785,21 +785,21 @@ public final class Inventory extends Widget {
          case 4:
          case 2:
          case 3:
-             offset = -frameForState(this.dirCodes[2]);
+             offset = -spacingFor(this.dirCodes[2]);
              break;
 
          case 1:
-             offset = -(frameForState(this.dirCodes[2]) << 1);
+             offset = -(spacingFor(this.dirCodes[2]) << 1);
              break;
 
          case 11:
          case 9:
          case 10:
-             offset = frameForState(this.dirCodes[0]);
+             offset = spacingFor(this.dirCodes[0]);
              break;
 
          case 12:
-             offset = frameForState(this.dirCodes[0]) << 1;
+             offset = spacingFor(this.dirCodes[0]) << 1;
              break;
 
          default:
@@ -816,7 +816,7 @@ public final class Inventory extends Widget {
    private void initDirCodes() {
       this.dirCodes = new int[4];
       for (int i = 0; i < 4; i++) {
-         // Every code starts at 6, the first threshold in frameForState and the first frame row in
+         // Every code starts at 6, the first spacing in spacingFor and the first frame row in
          // drawEngine.
          this.dirCodes[i] = 6;
       }

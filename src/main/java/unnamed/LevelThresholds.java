@@ -2,9 +2,9 @@ package unnamed;
 
 public final class LevelThresholds {
     /**
-     * Three threshold values in rising order.
+     * The mesh point spacings in pixels of engines 6, 7 and 8, in rising order.
      */
-    public static final int[] levelThresholds = {
+    public static final int[] spacings = {
         10,
         12,
         15
