@@ -1005,7 +1005,7 @@ public final class Inventory extends Widget {
          // not versus.
          if (this.playerNum == 0 && (RaceScreen.getActivePlayers() == 1
             || !RaceScreen.isVersusMode())) {
-            Game.getSoundBank().drawAligned("GAME OVER", graphics, 0, ScreenConfig.screenHeight / 2, ScreenConfig.screenWidth, 2);
+            Game.getFont().drawAligned("GAME OVER", graphics, 0, ScreenConfig.screenHeight / 2, ScreenConfig.screenWidth, 2);
          }
       }
 

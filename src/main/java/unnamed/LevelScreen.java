@@ -54,7 +54,7 @@ public final class LevelScreen extends BaseCanvas {
     }
 
     private void loadFont() {
-        this.font = Game.getSoundBank();
+        this.font = Game.getFont();
     }
 
     /**
@@ -239,7 +239,7 @@ public final class LevelScreen extends BaseCanvas {
         if (this.ready) {
             this.paintBackground(graphics);
             if (this.menuType == 4) {
-                Game.getSoundBank().drawText("CHOOSE TOURNAMENT :", graphics, 10, 40);
+                Game.getFont().drawText("CHOOSE TOURNAMENT :", graphics, 10, 40);
             }
             for (int i = 0; i < this.items.size(); ++i) {
                 if (i == this.selectedIndex) {

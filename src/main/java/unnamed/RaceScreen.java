@@ -137,7 +137,7 @@ public final class RaceScreen
         resultRequested = false;
         initialized     = false;
         introAnimating  = false;
-        font         = Game.getSoundBank();
+        font         = Game.getFont();
         banner       = new DialogBox(font);
         introRacer   = null;
         effectValue  = 0;
@@ -1719,7 +1719,7 @@ public final class RaceScreen
 
     private void drawResultsPanel(Graphics graphics)
     {
-        BitmapFont panelFont = Game.getSoundBank();
+        BitmapFont panelFont = Game.getFont();
         panelFont.drawText("SECTOR RESULT", graphics, 10, Layout.titleY);
         panelFont.drawText("PLAYER", graphics, 40, Layout.playerHeaderY);
         panelFont.drawText("TURNS", graphics, 110, Layout.turnsHeaderY);
@@ -1748,21 +1748,21 @@ public final class RaceScreen
             panelFont.drawText(new StringBuffer().append("TOTAL :  ").append(selectedRacer.startMoney + selectedRacer.gemMoney).toString(), graphics, 30, Layout.creditsTotalY);
         }
 
-        Game.getSoundBank().drawText("CONTINUE", graphics, 110, 190);
+        Game.getFont().drawText("CONTINUE", graphics, 110, 190);
     }
 
     private void drawStandings(Graphics graphics)
     {
         int total = 0;
-        Game.getSoundBank().drawText("TOURNAMENT CLASSIFICATION", graphics, 10, Layout.titleY);
-        Game.getSoundBank().drawAligned(Texts.tournamentNames[level], graphics, 0, 18, 176, 2);
+        Game.getFont().drawText("TOURNAMENT CLASSIFICATION", graphics, 10, Layout.titleY);
+        Game.getFont().drawAligned(Texts.tournamentNames[level], graphics, 0, 18, 176, 2);
 
         int i;
         Inventory racer;
         for(i = 0; i < racers.size(); ++i)
         {
             racer = (Inventory)racers.elementAt(i);
-            Game.getSoundBank().drawText(racer.label, graphics, 70 + i * 35, Layout.standingsNameY);
+            Game.getFont().drawText(racer.label, graphics, 70 + i * 35, Layout.standingsNameY);
         }
 
         int dotY = Layout.standingsDotY;
@@ -1777,7 +1777,7 @@ public final class RaceScreen
 
         for(i = 0; i < Layout.sectorsPerLevel[level]; ++i)
         {
-            Game.getSoundBank().drawText(new StringBuffer().append("SECT. ").append(i + 1).toString(), graphics, 10, Layout.sectorRowY + i * Layout.sectorRowStep);
+            Game.getFont().drawText(new StringBuffer().append("SECT. ").append(i + 1).toString(), graphics, 10, Layout.sectorRowY + i * Layout.sectorRowStep);
         }
 
         for(i = 0; i < sectorProgress; ++i)
@@ -1785,11 +1785,11 @@ public final class RaceScreen
             for(int j = 0; j < racers.size(); ++j)
             {
                 racer = (Inventory)racers.elementAt(j);
-                Game.getSoundBank().drawText(new StringBuffer().append("").append(racer.getScore(i)).toString(), graphics, 75 + j * 35, Layout.scoreRowY + i * Layout.scoreRowStep);
+                Game.getFont().drawText(new StringBuffer().append("").append(racer.getScore(i)).toString(), graphics, 75 + j * 35, Layout.scoreRowY + i * Layout.scoreRowStep);
             }
         }
 
-        Game.getSoundBank().drawText("TOTAL", graphics, 10, Layout.sectorRowY + Layout.sectorsPerLevel[level] * Layout.sectorRowStep);
+        Game.getFont().drawText("TOTAL", graphics, 10, Layout.sectorRowY + Layout.sectorsPerLevel[level] * Layout.sectorRowStep);
 
         for(i = 0; i < racers.size(); ++i)
         {
@@ -1801,7 +1801,7 @@ public final class RaceScreen
             }
 
             // total is cleared so each racer's column sums only its own sectors.
-            Game.getSoundBank().drawText(new StringBuffer().append("").append(total).toString(), graphics, 75 + i * 35, Layout.scoreRowY + (Layout.sectorsPerLevel[level] + 1) * Layout.scoreRowStep);
+            Game.getFont().drawText(new StringBuffer().append("").append(total).toString(), graphics, 75 + i * 35, Layout.scoreRowY + (Layout.sectorsPerLevel[level] + 1) * Layout.scoreRowStep);
             total = 0;
         }
 
@@ -1809,35 +1809,35 @@ public final class RaceScreen
         {
             if(versusMode)
             {
-                Game.getSoundBank().drawAligned(new StringBuffer().append("HA GANADO ").append(getLeaderName()).toString(), graphics, 0, Layout.sectorRowY + (Layout.sectorsPerLevel[level] + 5) * Layout.sectorRowStep, ScreenConfig.screenWidth, 2);
+                Game.getFont().drawAligned(new StringBuffer().append("HA GANADO ").append(getLeaderName()).toString(), graphics, 0, Layout.sectorRowY + (Layout.sectorsPerLevel[level] + 5) * Layout.sectorRowStep, ScreenConfig.screenWidth, 2);
             }
             else
             {
-                Game.getSoundBank().drawText(new StringBuffer().append("REWARD : ").append(getReward()).toString(), graphics, 10, Layout.sectorRowY + (Layout.sectorsPerLevel[level] + 2) * Layout.sectorRowStep);
+                Game.getFont().drawText(new StringBuffer().append("REWARD : ").append(getReward()).toString(), graphics, 10, Layout.sectorRowY + (Layout.sectorsPerLevel[level] + 2) * Layout.sectorRowStep);
                 if(isPlayerWinner())
                 {
-                    Game.getSoundBank().drawAligned("YOU WON", graphics, 0, Layout.sectorRowY + (Layout.sectorsPerLevel[level] + 3) * Layout.sectorRowStep, ScreenConfig.screenWidth, 2);
+                    Game.getFont().drawAligned("YOU WON", graphics, 0, Layout.sectorRowY + (Layout.sectorsPerLevel[level] + 3) * Layout.sectorRowStep, ScreenConfig.screenWidth, 2);
                 }
                 else
                 {
-                    Game.getSoundBank().drawAligned("YOU LOST", graphics, 0, Layout.sectorRowY + (Layout.sectorsPerLevel[level] + 3) * Layout.sectorRowStep, ScreenConfig.screenWidth, 2);
+                    Game.getFont().drawAligned("YOU LOST", graphics, 0, Layout.sectorRowY + (Layout.sectorsPerLevel[level] + 3) * Layout.sectorRowStep, ScreenConfig.screenWidth, 2);
                 }
             }
         }
 
         if(newRoundUnlocked)
         {
-            Game.getSoundBank().drawAligned(new StringBuffer().append(Texts.tournamentNames[roundNumber - 1]).append(" ").append("AVAILABLE").toString(), graphics, 0, Layout.sectorRowY + (Layout.sectorsPerLevel[level] + 5) * Layout.sectorRowStep, ScreenConfig.screenWidth, 2);
+            Game.getFont().drawAligned(new StringBuffer().append(Texts.tournamentNames[roundNumber - 1]).append(" ").append("AVAILABLE").toString(), graphics, 0, Layout.sectorRowY + (Layout.sectorsPerLevel[level] + 5) * Layout.sectorRowStep, ScreenConfig.screenWidth, 2);
         }
 
-        Game.getSoundBank().drawText("CONTINUE", graphics, 7, Layout.leftSoftkeyY);
+        Game.getFont().drawText("CONTINUE", graphics, 7, Layout.leftSoftkeyY);
         if(levelComplete)
         {
-            Game.getSoundBank().drawText("     -----    ", graphics, 110, Layout.rightSoftkeyY);
+            Game.getFont().drawText("     -----    ", graphics, 110, Layout.rightSoftkeyY);
         }
         else
         {
-            Game.getSoundBank().drawText("CHARGE", graphics, 110, Layout.rightSoftkeyY);
+            Game.getFont().drawText("CHARGE", graphics, 110, Layout.rightSoftkeyY);
         }
 
     }
@@ -1909,12 +1909,12 @@ public final class RaceScreen
     // UI del menu de la tienda del escudo
     private void drawShopPanel(Graphics graphics)
     {
-        Game.getSoundBank().drawAligned("CHARGE SHIELD", graphics, 0, 5, ScreenConfig.screenWidth, 2);
-        Game.getSoundBank().drawText(new StringBuffer().append("MONEY : ").append(selectedRacer.money).toString(), graphics, 10, Layout.moneyY);
-        Game.getSoundBank().drawText(new StringBuffer().append("PRICE:  : ").append(selectedRacer.getPrice(9)).toString(), graphics, 10, Layout.priceY);
-        Game.getSoundBank().drawText("LEVEL OF SHIELD", graphics, 10, Layout.shieldLevelY);
+        Game.getFont().drawAligned("CHARGE SHIELD", graphics, 0, 5, ScreenConfig.screenWidth, 2);
+        Game.getFont().drawText(new StringBuffer().append("MONEY : ").append(selectedRacer.money).toString(), graphics, 10, Layout.moneyY);
+        Game.getFont().drawText(new StringBuffer().append("PRICE:  : ").append(selectedRacer.getPrice(9)).toString(), graphics, 10, Layout.priceY);
+        Game.getFont().drawText("LEVEL OF SHIELD", graphics, 10, Layout.shieldLevelY);
         drawShieldBars(graphics);
-        Game.getSoundBank().drawText("BACK", graphics, 7, Layout.shopBackY);
+        Game.getFont().drawText("BACK", graphics, 7, Layout.shopBackY);
         String label;
         if(selectedRacer.money >= selectedRacer.getPrice(9) && !selectedRacer.isFull())
         {
@@ -1925,7 +1925,7 @@ public final class RaceScreen
             label = "     -----    ";
         }
 
-        Game.getSoundBank().drawText(label, graphics, 120, Layout.shopBuyY);
+        Game.getFont().drawText(label, graphics, 120, Layout.shopBuyY);
     }
 
     // -- Dibujo ---
@@ -2178,7 +2178,7 @@ public final class RaceScreen
         if(System.currentTimeMillis() - effectStartTime < 1500L)
         {
             BaseCanvas.resetClip(graphics);
-            Game.getSoundBank().drawText(new StringBuffer().append("+ ").append(effectValue).toString(), graphics, x, y);
+            Game.getFont().drawText(new StringBuffer().append("+ ").append(effectValue).toString(), graphics, x, y);
         }
         else
         {

@@ -37,7 +37,7 @@ public final class ResultScreen extends BaseCanvas {
                 graphics.drawImage(images[i].image, (ScreenConfig.screenWidth - images[i].getWidth()) / 2, y, 20);
                 y += images[i].getHeight() + 10;
             } else {
-                y = Game.getSoundBank().drawWrapped(Texts.credits[i], graphics, 5, y, ScreenConfig.screenWidth - 10) + 10;
+                y = Game.getFont().drawWrapped(Texts.credits[i], graphics, 5, y, ScreenConfig.screenWidth - 10) + 10;
             }
         }
         if (y < 0) {

@@ -41,7 +41,7 @@ public final class ShipConfigScreen extends BaseCanvas {
         // left from state 10.
         shop = RaceScreen.getFirstRacer();
         navigator = new InputState(InputState.NAVIGATION_MODE);
-        font = Game.getSoundBank();
+        font = Game.getFont();
         textBox = new DialogBox(font);
         updateDetails();
         resetState();

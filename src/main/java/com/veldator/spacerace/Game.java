@@ -67,7 +67,7 @@ public class Game extends MIDlet implements Runnable {
 	private static ImageBuffer circuitsImage;
 	private static ImageBuffer starfieldImage;
 
-	private static BitmapFont soundBank;
+	private static BitmapFont font;
 
 	public Game() {
 		// Assets load before any screen or the race state exists, so the static getters already
@@ -336,12 +336,12 @@ public class Game extends MIDlet implements Runnable {
 		ResourceManager.getInstance().waitUntilLoaded();
 		ResourceManager.getInstance().preloadAll();
 
-		initSound();
+		initFont();
 		loadImages();
 	}
 
-	private void initSound() {
-		soundBank = new DefaultSoundPlayer();
+	private void initFont() {
+		font = new DefaultSoundPlayer();
 	}
 
 	private void loadImages() {
@@ -373,8 +373,8 @@ public class Game extends MIDlet implements Runnable {
 		graphics.fillRect(0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
 	}
 
-	public static final BitmapFont getSoundBank() {
-		return soundBank;
+	public static final BitmapFont getFont() {
+		return font;
 	}
 
 	public static final ImageBuffer getTitleImage() {
