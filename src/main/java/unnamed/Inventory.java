@@ -884,22 +884,22 @@ public final class Inventory extends Widget {
     */
    public final void updatePhysics(long deltaTime) {
       int fixedDeltaTime;
-      int scaledVel;
       int stepX;
+      int stepY;
 
       // fraction of the move duration that has passed, in fixed point
       fixedDeltaTime = FixedMath.divFixed(FixedMath.toFixed((int) deltaTime), FixedMath.toFixed((int) this.timer));
 
       if (deltaTime < this.timer) {
-         scaledVel = FixedMath.mulFixed(this.velocity.x, fixedDeltaTime);
-         stepX = FixedMath.mulFixed(this.velocity.y, fixedDeltaTime);
+         stepX = FixedMath.mulFixed(this.velocity.x, fixedDeltaTime);
+         stepY = FixedMath.mulFixed(this.velocity.y, fixedDeltaTime);
 
          // savedX/savedY keep the position from before this step so a collision can undo it.
          this.savedX = this.posX;
-         this.posX = FixedMath.roundFixed(FixedMath.addFixed(scaledVel, FixedMath.toFixed(this.prevX)));
+         this.posX = FixedMath.roundFixed(FixedMath.addFixed(stepX, FixedMath.toFixed(this.prevX)));
 
          this.savedY = this.posY;
-         this.posY = FixedMath.roundFixed(FixedMath.addFixed(stepX, FixedMath.toFixed(this.prevY)));
+         this.posY = FixedMath.roundFixed(FixedMath.addFixed(stepY, FixedMath.toFixed(this.prevY)));
 
          // On contact the entry is rolled back to the last free position, and moveToward turns the
          // leftover motion into a shorter move from there. Player 1 then rebuilds its path and
@@ -959,16 +959,16 @@ public final class Inventory extends Widget {
     */
    private void moveToward(long deltaTime) {
       int fixedDeltaTime;
-      int scaledVel;
       int stepX;
+      int stepY;
       int pVelX;
       int pVelY;
 
       fixedDeltaTime = FixedMath.divFixed(FixedMath.toFixed((int) deltaTime), FixedMath.toFixed((int) this.timer));
-      scaledVel = FixedMath.mulFixed(this.velocity.x, fixedDeltaTime);
-      stepX = FixedMath.mulFixed(this.velocity.y, fixedDeltaTime);
-      pVelX = FixedMath.roundFixed(FixedMath.addFixed(scaledVel, FixedMath.toFixed(this.posX)));
-      pVelY = FixedMath.roundFixed(FixedMath.addFixed(stepX, FixedMath.toFixed(this.posY)));
+      stepX = FixedMath.mulFixed(this.velocity.x, fixedDeltaTime);
+      stepY = FixedMath.mulFixed(this.velocity.y, fixedDeltaTime);
+      pVelX = FixedMath.roundFixed(FixedMath.addFixed(stepX, FixedMath.toFixed(this.posX)));
+      pVelY = FixedMath.roundFixed(FixedMath.addFixed(stepY, FixedMath.toFixed(this.posY)));
       this.timer = 2000L - deltaTime;
       setTarget(pVelX, pVelY);
       updateBox();

@@ -1160,7 +1160,7 @@ public final class RaceScreen
             long elapsed = System.currentTimeMillis() - moveStartTime;
             if(elapsed > 0L)
             {
-                if(elapsed < 0L + moveDuration)
+                if(elapsed < moveDuration)
                 {
                     // Progress is elapsed/duration as a fixed-point fraction from 0 up to just
                     // under 1. For example, 125 ms into a 250 ms move gives one half, and the
@@ -2430,9 +2430,6 @@ public final class RaceScreen
 
     private static void bounceOffWall(Inventory racer)
     {
-        new Vector2(0, 0);
-        new Vector2(0, 0);
-
         rotateVector(racer.velocity, racer.snapAngle);
     }
 
