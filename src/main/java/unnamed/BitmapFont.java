@@ -153,8 +153,8 @@ public class BitmapFont {
             g.drawString(txt, x, y, 20);
             return x + w;
         } else {
-            int x12 = x;
-            long spaceCutOff = 0L;
+            int penX = x;
+            long gapThousandths = 0L;
             if (format == 1) {
                 if (txt.length() > 1) {
                     int w1 = measureWidth(txt);
@@ -162,16 +162,16 @@ public class BitmapFont {
                         // Justified spare width is spread over the gaps between characters; for
                         // example 10 spare pixels over 5 characters gives 2500 thousandths per
                         // gap.
-                        spaceCutOff = (long) ((maxlength - w1) * 1000 / (txt.length() - 1));
+                        gapThousandths = (maxlength - w1) * 1000 / (txt.length() - 1);
                     }
                 }
             } else if (format == 2) {
-                x12 += (maxlength - measureWidth(txt)) / 2;
+                penX += (maxlength - measureWidth(txt)) / 2;
             } else if (format == 3) {
-                x12 += maxlength - measureWidth(txt);
+                penX += maxlength - measureWidth(txt);
             }
             // justified text spreads the spare width in thousandths of a pixel
-            long spaceAccum = spaceCutOff;
+            long spaceAccum = gapThousandths;
             // With no highlight index every glyph is drawn; otherwise the flag is recomputed per
             // character.
             boolean highlighted = this.highlightIndex == -1;
@@ -180,18 +180,18 @@ public class BitmapFont {
                     if (this.highlightIndex != -1 && (highlighted = this.highlightUpTo ? this.highlightCounter <= this.highlightIndex : this.highlightCounter == this.highlightIndex)) {
                         this.highlightAtStart = v == 0;
                     }
-                    x12 = this.glyphs[charToIndex(txt.charAt(v))].drawGlyph(g, x12, y, highlighted);
+                    penX = this.glyphs[charToIndex(txt.charAt(v))].drawGlyph(g, penX, y, highlighted);
                     // The counter is not reset here, so it keeps counting across the lines of one
                     // drawLinesBlock call.
                     this.highlightCounter++;
                     // Whole pixels of the accumulated amount are added, and the remainder carries
                     // on, so each gap gets its share of the spare width.
-                    x12 = (int)(((long) x12) + (spaceAccum / 1000));
-                    spaceAccum = spaceAccum % 1000 + spaceCutOff;
+                    penX = (int) (penX + spaceAccum / 1000);
+                    spaceAccum = spaceAccum % 1000 + gapThousandths;
                 } catch (Exception e) {
                 }
             }
-            return x12;
+            return penX;
         }
     }
 

@@ -260,9 +260,9 @@ public abstract class FixedMath {
       return -sineLookup((3600 - tenths) / 10, (3600 - tenths) % 10);
    }
 
-   private static int sineLookup(int i, int ei) {
+   private static int sineLookup(int degrees, int tenths) {
       // The tenth-degree fraction is interpolated linearly between neighbouring table entries.
-      return ((ei > 0) && (ei < 10) && (i < 90)) ? (sineTable[i] + ((sineTable[i + 1] - sineTable[i]) / 10 * ei)) : sineTable[i];
+      return ((tenths > 0) && (tenths < 10) && (degrees < 90)) ? (sineTable[degrees] + ((sineTable[degrees + 1] - sineTable[degrees]) / 10 * tenths)) : sineTable[degrees];
    }
 
    public static final int cosFixed(int fixed_angle) {

@@ -32,12 +32,12 @@ public final class GameUtils {
     * index. A sum of zero makes randomBelow divide by zero.
     */
    public static final int pickIndexByWeight(int[] weights, int sum) {
-      int cdf = randomBelow(sum);
+      int draw = randomBelow(sum);
       int cummWeights = 0;
       for (int v = 0; v < weights.length; ++v) {
          // The comparison uses > so each entry takes as many of the draws 0 to sum - 1 as its
          // weight.
-         if (weights[v] > 0 && (cummWeights += weights[v]) > cdf) {
+         if (weights[v] > 0 && (cummWeights += weights[v]) > draw) {
             return v;
          }
       }

@@ -93,9 +93,9 @@ public final class ResourceManager {
      * Stores the file number before reading the name. On "*EOF*" or a read error, entryCount is
      * not advanced, so that slot is reused.
      */
-    private boolean readEntry(final short resourceIndexes, final DataInputStream dataInputStream) {
+    private boolean readEntry(final short fileNumber, final DataInputStream dataInputStream) {
         try {
-            this.resourceIndexes[this.entryCount] = resourceIndexes;
+            this.resourceIndexes[this.entryCount] = fileNumber;
             this.names[this.entryCount] = dataInputStream.readUTF();
             if (this.names[this.entryCount].equals("*EOF*")) {
                 return false;
@@ -113,11 +113,11 @@ public final class ResourceManager {
     }
     
     public final byte[] getBytes(final String s) {
-        final int indexOf = this.indexOf(s);
-        if (indexOf == -1) {
+        final int index = this.indexOf(s);
+        if (index == -1) {
             return null;
         }
-        return this.readEntryBytes(indexOf);
+        return this.readEntryBytes(index);
     }
     
     public final void preloadAll() {
