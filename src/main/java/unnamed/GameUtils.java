@@ -70,10 +70,10 @@ public final class GameUtils {
       RecordStore recordStore = null;
       try {
          recordStore = RecordStore.openRecordStore(key, true);
-         RecordEnumeration r = recordStore.enumerateRecords(null, null, false);
+         RecordEnumeration records = recordStore.enumerateRecords(null, null, false);
 
-         while (r.hasNextElement()) {
-            recordStore.deleteRecord(r.nextRecordId());
+         while (records.hasNextElement()) {
+            recordStore.deleteRecord(records.nextRecordId());
          }
          ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
          DataOutputStream outData = new DataOutputStream(byteStream);

@@ -32,8 +32,8 @@ public final class ResourceManager {
     }
     
     public final Image createSolidImage(final int width, final int height, final int color) {
-        final Image image;
-        final Graphics graphics = (image = Image.createImage(width, height)).getGraphics();
+        final Image image = Image.createImage(width, height);
+        final Graphics graphics = image.getGraphics();
         graphics.setColor(color);
         graphics.fillRect(0, 0, width, height);
         return image;
@@ -126,16 +126,14 @@ public final class ResourceManager {
     
     // Caches the data of every entry whose name is not in the given list
     public final void preload(final String[] excluded) {
-        final int firstEntry = 0;
         int resource = 1;
         // entry tracks the first table row of the current file. Its offset is skipped once, and
         // then rows are read back to back. This means each file's data must be stored in table
         // order with no gaps. A row from a later file ends the inner loop.
-        for (int entry = firstEntry; resource <= this.resourceCount; ++resource) {
-            final DataInputStream stream;
-            final DataInputStream dataInputStream = stream = new DataInputStream(this.getClass().getResourceAsStream(new StringBuffer().append("/resource.").append(resource).toString()));
+        for (int entry = 0; resource <= this.resourceCount; ++resource) {
+            final DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream(new StringBuffer().append("/resource.").append(resource).toString()));
             try {
-                dataInputStream.skipBytes(this.offsets[entry]);
+                stream.skipBytes(this.offsets[entry]);
                 for (int i = entry; i < this.entryCount; ++i) {
                     if (this.names[i].equals("*EOF*")) {
                         return;
