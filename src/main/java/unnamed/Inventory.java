@@ -73,7 +73,7 @@ public final class Inventory extends Widget {
    private long deathTime;
 
    private SpriteAnimation shieldSprite;
-   private SpriteAnimation armSprite;
+   private SpriteAnimation engineSprite;
    private SpriteAnimation dirSprite;
    private SpriteAnimation diveSprite;
    private SpriteAnimation kickSprite;
@@ -437,7 +437,7 @@ public final class Inventory extends Widget {
    private void createSprites() {
       this.dirSprite = new SpriteAnimation(Game.getAkuraImage());
       this.shieldSprite = new SpriteAnimation(Game.getShieldsImage());
-      this.armSprite = new SpriteAnimation(Game.getEnginesImage());
+      this.engineSprite = new SpriteAnimation(Game.getEnginesImage());
       this.explosionSprite = new SpriteAnimation(Game.getExplosionImage());
       this.legSprite = new SpriteAnimation(Game.getGasesImage());
       this.kickSprite = new SpriteAnimation(Game.getGasesImage());
@@ -452,7 +452,7 @@ public final class Inventory extends Widget {
 
       this.dirSprite.setupEightFrameAnimation(this.hitX, this.hitY, false);
       this.shieldSprite.setupThreeFrameTall(this.hitX, this.hitY, false);
-      this.armSprite.setupEngineIcons(this.hitX, this.hitY, false);
+      this.engineSprite.setupEngineIcons(this.hitX, this.hitY, false);
       this.legSprite.setupThreeFrameLeft(this.hitX, this.hitY, true);
       this.kickSprite.setupThreeFrameRight(this.hitX, this.hitY, true);
       this.runSprite.setupThreeFrameLower(this.hitX, this.hitY, true);
@@ -489,7 +489,7 @@ public final class Inventory extends Widget {
    private void moveSprites(int x, int y) {
       this.dirSprite.setOrigin(x, y);
       this.shieldSprite.setOrigin(x, y);
-      this.armSprite.setOrigin(x, y);
+      this.engineSprite.setOrigin(x, y);
       this.legSprite.setOrigin(x, y);
       this.kickSprite.setOrigin(x, y);
       this.runSprite.setOrigin(x, y);
@@ -1040,17 +1040,17 @@ public final class Inventory extends Widget {
             switch (engine) {
                case 6: {
                   BaseCanvas.resetClip(graphics);
-                  this.armSprite.drawFrame(graphics, 0);
+                  this.engineSprite.drawFrame(graphics, 0);
                   return;
                }
                case 7: {
                   BaseCanvas.resetClip(graphics);
-                  this.armSprite.drawFrame(graphics, 4);
+                  this.engineSprite.drawFrame(graphics, 4);
                   return;
                }
                case 8: {
                   BaseCanvas.resetClip(graphics);
-                  this.armSprite.drawFrame(graphics, 8);
+                  this.engineSprite.drawFrame(graphics, 8);
                }
                default: {
                   return;
@@ -1061,17 +1061,17 @@ public final class Inventory extends Widget {
             switch (engine) {
                case 6: {
                   BaseCanvas.resetClip(graphics);
-                  this.armSprite.drawFrame(graphics, 1);
+                  this.engineSprite.drawFrame(graphics, 1);
                   return;
                }
                case 7: {
                   BaseCanvas.resetClip(graphics);
-                  this.armSprite.drawFrame(graphics, 5);
+                  this.engineSprite.drawFrame(graphics, 5);
                   return;
                }
                case 8: {
                   BaseCanvas.resetClip(graphics);
-                  this.armSprite.drawFrame(graphics, 9);
+                  this.engineSprite.drawFrame(graphics, 9);
                }
                default: {
                   return;
@@ -1082,17 +1082,17 @@ public final class Inventory extends Widget {
             switch (engine) {
                case 6: {
                   BaseCanvas.resetClip(graphics);
-                  this.armSprite.drawFrame(graphics, 2);
+                  this.engineSprite.drawFrame(graphics, 2);
                   return;
                }
                case 7: {
                   BaseCanvas.resetClip(graphics);
-                  this.armSprite.drawFrame(graphics, 6);
+                  this.engineSprite.drawFrame(graphics, 6);
                   return;
                }
                case 8: {
                   BaseCanvas.resetClip(graphics);
-                  this.armSprite.drawFrame(graphics, 10);
+                  this.engineSprite.drawFrame(graphics, 10);
                }
                default: {
                   return;
@@ -1103,17 +1103,17 @@ public final class Inventory extends Widget {
             switch (engine) {
                case 6: {
                   BaseCanvas.resetClip(graphics);
-                  this.armSprite.drawFrame(graphics, 3);
+                  this.engineSprite.drawFrame(graphics, 3);
                   return;
                }
                case 7: {
                   BaseCanvas.resetClip(graphics);
-                  this.armSprite.drawFrame(graphics, 7);
+                  this.engineSprite.drawFrame(graphics, 7);
                   return;
                }
                case 8: {
                   BaseCanvas.resetClip(graphics);
-                  this.armSprite.drawFrame(graphics, 11);
+                  this.engineSprite.drawFrame(graphics, 11);
                }
                default: {
                   return;
