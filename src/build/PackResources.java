@@ -28,17 +28,17 @@ public final class PackResources {
         int number = 1;
         for (File file : files) {
             pack.add(file);
-            if (write(pack).length > 0xFFFF && pack.size() > 1) {
+            if (packBytes(pack).length > 0xFFFF && pack.size() > 1) {
                 pack.remove(file);
-                Files.write(new File(out, "resource." + number++).toPath(), write(pack));
+                Files.write(new File(out, "resource." + number++).toPath(), packBytes(pack));
                 pack.clear();
                 pack.add(file);
             }
         }
-        Files.write(new File(out, "resource." + number).toPath(), write(pack));
+        Files.write(new File(out, "resource." + number).toPath(), packBytes(pack));
     }
 
-    static byte[] write(List<File> pack) throws IOException {
+    static byte[] packBytes(List<File> pack) throws IOException {
         ByteArrayOutputStream table = new ByteArrayOutputStream();
         DataOutputStream rows = new DataOutputStream(table);
         for (File file : pack) {
