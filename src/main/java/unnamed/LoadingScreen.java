@@ -127,7 +127,7 @@ public final class LoadingScreen extends BaseCanvas implements CommandListener {
             g.setColor(0);
             g.fillRect(0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
             g.drawImage(logo.image, xPos, yPos, 0);
-            Font font = Font.getFont(32, 1, 8);
+            Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
             String text = "LOADING";
             g.setFont(font);
             g.setColor(0xff8000);

@@ -1748,14 +1748,14 @@ public final class RaceScreen
             panelFont.drawText(new StringBuffer().append("TOTAL :  ").append(selectedRacer.startMoney + selectedRacer.gemMoney).toString(), graphics, 30, Layout.creditsTotalY);
         }
 
-        Game.getFont().drawText("CONTINUE", graphics, 110, 190);
+        Game.getFont().drawText("CONTINUE", graphics, 110, Layout.rightSoftkeyY);
     }
 
     private void drawStandings(Graphics graphics)
     {
         int total = 0;
         Game.getFont().drawText("TOURNAMENT CLASSIFICATION", graphics, 10, Layout.titleY);
-        Game.getFont().drawAligned(Texts.tournamentNames[level], graphics, 0, 18, 176, 2);
+        Game.getFont().drawAligned(Texts.tournamentNames[level], graphics, 0, 18, ScreenConfig.screenWidth, 2);
 
         int i;
         Inventory racer;
